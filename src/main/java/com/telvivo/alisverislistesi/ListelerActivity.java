@@ -443,7 +443,7 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
                     Mesaj mesaj = dataSnapshot.child("mesaj").getValue(Mesaj.class);
                     String gonderen = mesaj.getFrom();
                     if (new RehberDAO().checkIfKisiExists(vt, gonderen)) {
-                        Kisi kisi = new RehberDAO().getKisiByEmail(vt, gonderen);
+                        Rehber kisi = new RehberDAO().getKisiByEmail(vt, gonderen);
                         gonderen = kisi.getKisiAdi();
                     }
                     int priceSelection = 0;
