@@ -173,6 +173,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         super.onStart();
         // Login state and colour are read again because the user may return from LoginActivity or
         // ColorActivity.
+        // The change listener, dropped in onStop, is registered again.
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if(currentUser!=null) {
             user.setTitle(getResources().getString(R.string.actionKisilerLogOut));
