@@ -11,7 +11,7 @@ for file in "$target"/aars/*.aar; do
     rm -rf "$aar" && unzip -qo "$file" -d "$aar"
     out="$target/classes"
     [[ "$(basename "$aar")" == @(monitor|espresso-idling-resource) ]] && out="$target/test-classes"
-    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -x 'META-INF/*' -d "$out"
+    [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out"
     if [ -d "$aar/res" ] && [ "$out" == "$target/classes" ]; then
         res+=(-S "$aar/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")
