@@ -320,8 +320,9 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                     copyListExisting(mevcutListe,liste);
                 }
                 // The list is reloaded from the database and fully rebound after either copy,
-                // since item and selection counts of other cards may have changed.
-                listeList = new ListelerDAO().getAllLists(vt);
+                // since item and selection counts of other cards may have changed. It is refilled
+                // in place: ListelerActivity's drag reorders this same list object.
+                listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
                 notifyDataSetChanged();
                 if (close) {
                     dialog.dismiss();
@@ -476,7 +477,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                     close = false;
                 }else {
                     new ListelerDAO().renameList(vt,liste.getListeID(),editTextListeAd.getText().toString().trim());
-                    listeList = new ListelerDAO().getAllLists(vt);
+                    listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
                     notifyDataSetChanged();
                 }
                 if (close) {
@@ -640,7 +641,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                     alarmKur(tarihSaat,liste);
                     menuItemAlarmDurdur.setEnabled(true);
                     item.setEnabled(false);
-                    listeList = new ListelerDAO().getAllLists(vt);
+                    listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
                     notifyDataSetChanged();
 
                     if (ListelerActivity.adsActive){
@@ -740,7 +741,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
         // The in-memory item is cleared too, because the popup's enabled state and the alarm icon
         // both read getAlarmDate().
         liste.setAlarmDate("");
-        listeList = new ListelerDAO().getAllLists(vt);
+        listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
         notifyDataSetChanged();
     }
 
@@ -866,7 +867,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                 new ListelerDAO().deleteList(vt, liste.getListeID());
                 new ListelerDAO().deleteListeDetaybyListeID(vt, liste.getListeID());
                 if (!liste.getAlarmDate().equals("")){ deleteAlarm(liste,menuItemAlarmDurdur,menuItemAlarmKur); }
-                listeList = new ListelerDAO().getAllLists(vt);
+                listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
                 // When the last list is gone, the welcome image and text are shown again.
                 if (listeList.size()==0) { imageViewWelcome.setVisibility(View.VISIBLE); textViewWelcome.setVisibility(View.VISIBLE); imageViewWelcome.setClickable(true);}
                 notifyDataSetChanged();

@@ -534,10 +534,10 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                         //UrunListDetay içindeki ürünü de güncelle
                         ListeDetay listeDetay = new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, secilenListe.getListeID(), urun.getUrunAdi());
                         // The list row is looked up by the product's old name, since urun still
-                        // holds the pre-edit name, and is then rewritten with the new name and
-                        // price.
+                        // holds the pre-edit name, and is then rewritten with the new name, price
+                        // and category.
                         if(listeDetay != null)
-                            new ListelerDAO().editListeDetay(vt, listeDetay.getDetayID(), listeDetay.getListeID(), urunAdi, listeDetay.getMiktar(), fiyat, listeDetay.getSecili(), urun.getKategoriID().getKategoriID(), listeDetay.getManuelSira());
+                            new ListelerDAO().editListeDetay(vt, listeDetay.getDetayID(), listeDetay.getListeID(), urunAdi, listeDetay.getMiktar(), fiyat, listeDetay.getSecili(), urunKategoriID, listeDetay.getManuelSira());
                     }
 
                     // Reloads the products for the category the adapter was created with, so a
