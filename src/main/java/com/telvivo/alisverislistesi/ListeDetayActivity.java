@@ -458,6 +458,8 @@ public class ListeDetayActivity extends AppCompatActivity {
                 // After this swap, each position holds the other row. SwitchDatabaseManuelOrder
                 // then reads the rows at their new places.
                 Collections.swap(listeDetayArrayList, fromPosition, toPosition);
+                // The list was reloaded above, so the adapter gets it; rows bound later show the new order.
+                listeDetayAdapter.setListeDetayList(listeDetayArrayList);
 
                 // Below API 19 the adapter is not notified of the move.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)

@@ -372,8 +372,8 @@ public class ListeDetayAdapter extends RecyclerView.Adapter<ListeDetayAdapter.Li
                         switch (item.getItemId()){
                             case R.id.actionListeDetayMoreAdet: {
 
-                                // position is the one captured at bind time; alertGoster reads the
-                                // item at that index from listeDetayList.
+                                // position is the one captured at bind time; alertGoster fills the
+                                // dialog from listeDetay, the item this row shows.
                                 alertGoster(listeDetay, position);
 
                                 return true;
@@ -521,7 +521,7 @@ public class ListeDetayAdapter extends RecyclerView.Adapter<ListeDetayAdapter.Li
             // Edit fields are filled in Locale.US form, with '.' as the decimal point, because
             // they are read back with Double.parseDouble. For example 2.5 gives "2.5" and 3.0
             // gives "3", never "2,5".
-            editTextUrunFiyat.setText(formatEditTextValues(listeDetayList.get(position).getFiyat()));
+            editTextUrunFiyat.setText(formatEditTextValues(listeDetay.getFiyat()));
         }else{
             onayView = layoutInflater.inflate(R.layout.listedetayalertdialognofiyatyeni, null);
             editTextUrunAdi = onayView.findViewById(R.id.yeni1);
@@ -535,8 +535,8 @@ public class ListeDetayAdapter extends RecyclerView.Adapter<ListeDetayAdapter.Li
         String positiveText = mContext.getResources().getString(R.string.ok);
         String negativeText = mContext.getResources().getString(R.string.ignore);
 
-        editTextUrunAdi.setText(listeDetayList.get(position).getUrunAdi());
-        editTextUrunMiktar.setText(formatEditTextValues(listeDetayList.get(position).getMiktar()));
+        editTextUrunAdi.setText(listeDetay.getUrunAdi());
+        editTextUrunMiktar.setText(formatEditTextValues(listeDetay.getMiktar()));
 
         alertDialog.setTitle(title);
         alertDialog.setView(onayView);
@@ -651,6 +651,10 @@ public class ListeDetayAdapter extends RecyclerView.Adapter<ListeDetayAdapter.Li
 
     public void setGosterim(int gosterim){
         this.gosterim = gosterim;
+    }
+
+    public void setListeDetayList(List<ListeDetay> listeDetayList){
+        this.listeDetayList = listeDetayList;
     }
 
     /**
