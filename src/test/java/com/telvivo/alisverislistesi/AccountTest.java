@@ -1,37 +1,31 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -42,10 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,11 +54,11 @@ public class AccountTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Veritabani vt = new Veritabani(context);
-    private final List<ActivityController<ListelerActivity>> listScreens = new ArrayList<>();
+    private final List<ActivityController<?>> listScreens = new ArrayList<>();
 
     @After
     public void tearDown() {
-        for (ActivityController<ListelerActivity> c : listScreens) {
+        for (ActivityController<?> c : listScreens) {
             c.pause().stop().destroy();
         }
         FirebaseAuth.getInstance().signOut();
@@ -97,7 +89,7 @@ public class AccountTest {
         assertNotNull(node.child("registrationToken").getValue(String.class));
 
         lists.restart().resume();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(email, drawerEmail.getText().toString());
 
         // A second sign-in with the same password finds the account and does not make another.
@@ -149,22 +141,22 @@ public class AccountTest {
         View forgot = login.findViewById(R.id.textViewSifreUnuttum);
 
         forgot.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(context.getString(R.string.enterEmail), ShadowToast.getTextOfLatestToast());
 
         emailField.setText("accounttest.nobody@example.com");
         forgot.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(context.getString(R.string.noEmail), ShadowToast.getTextOfLatestToast());
 
         emailField.setText("accounttest-not-an-email");
         forgot.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(context.getString(R.string.validEmail), ShadowToast.getTextOfLatestToast());
 
         emailField.setText(email);
         forgot.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(Collections.singletonList(context.getString(R.string.emailSent)), snackbarTexts(login));
     }
 
@@ -173,15 +165,11 @@ public class AccountTest {
         String email = "accounttest.share@example.com";
         logIn(loginIntent("settings"), email, PASSWORD);
         FirebaseAuth.getInstance().signOut();
-        addList("Picnic");
+        addList(vt, "Picnic", 0, 1, "");
 
         ActivityController<ListelerActivity> lists = startLists();
-        clickRowMore(lists.get(), 0);
-        clickPopupItem(R.id.actionListeCardMoreShare);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(ask.isShowing());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        openCardMenu(lists.get(), 0, R.id.actionListeCardMoreShare);
+        ok(shownDialog());
         Intent loginIntent = shadowOf(lists.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 
@@ -207,7 +195,7 @@ public class AccountTest {
         FirebaseAuth.getInstance().signOut();
         logIn(loginIntent("settings"), sender, PASSWORD);
 
-        int listeID = addList("Weekend");
+        int listeID = addList(vt, "Weekend", 0, 1, "").getListeID();
         new ListelerDAO().addUrunToListDetay(vt, listeID, "Apple", 2, 1.5, 0, 1, 1);
         new ListelerDAO().addUrunToListDetay(vt, listeID, "Milk", 1, 0.99, 1, 1, 2);
         new ListelerDAO().setUrunVeSeciliAdediForListe(vt, listeID, 2, 1);
@@ -215,8 +203,7 @@ public class AccountTest {
 
         // The sender opens "send" on the list's card.
         ActivityController<ListelerActivity> senderLists = startLists();
-        clickRowMore(senderLists.get(), 0);
-        clickPopupItem(R.id.actionListeCardMoreShare);
+        openCardMenu(senderLists.get(), 0, R.id.actionListeCardMoreShare);
         Intent sendIntent = shadowOf(senderLists.get()).getNextStartedActivity();
         SendListActivity send = Robolectric.buildActivity(SendListActivity.class, sendIntent).setup().get();
         RecyclerView rv = send.findViewById(R.id.RecyclerViewSendListe);
@@ -225,12 +212,12 @@ public class AccountTest {
         ((EditText) send.findViewById(R.id.editTextSendActivityEmail)).setText(unknown);
         send.findViewById(R.id.imageViewSendListeEkle).performClick();
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals(unknown, rowText(rv, 0));
-        assertEquals("Ayse (" + receiver + ")", rowText(rv, 1));
+        assertEquals(unknown, text(row(rv, 0), R.id.TextViewSendCardData));
+        assertEquals("Ayse (" + receiver + ")", text(row(rv, 1), R.id.TextViewSendCardData));
         row(rv, 1).findViewById(R.id.cardViewSendListe).performClick();
         ((EditText) send.findViewById(R.id.editTextSendActiviyMessage)).setText("For Saturday");
         send.findViewById(R.id.buttonSendActivityGonder).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
 
         assertEquals(Collections.singletonList(context.getString(R.string.listMessage4) + "\"" + unknown + "\""
                 + context.getString(R.string.listMessage2)), snackbarTexts(send));
@@ -253,8 +240,8 @@ public class AccountTest {
         RecyclerView listsRv = receiverLists.get().findViewById(R.id.rvListeler);
         assertEquals(2, listsRv.getAdapter().getItemCount());
         View card = row(listsRv, 0);
-        assertEquals("Weekend", ((TextView) card.findViewById(R.id.textViewListeCardAd)).getText().toString());
-        assertEquals("(1 / 2)", ((TextView) card.findViewById(R.id.textViewListeCardSecilenMiktari)).getText().toString());
+        assertEquals("Weekend", text(card, R.id.textViewListeCardAd));
+        assertEquals("(1 / 2)", text(card, R.id.textViewListeCardSecilenMiktari));
         View receivedIcon = card.findViewById(R.id.imageViewListeCard1);
         assertEquals("received", receivedIcon.getContentDescription());
         receivedIcon.performClick();
@@ -278,7 +265,7 @@ public class AccountTest {
     @Test
     public void sendingNeedsARecipientAndANetwork() throws Exception {
         logIn(loginIntent("settings"), "accounttest.lonely@example.com", PASSWORD);
-        int listeID = addList("Hardware");
+        int listeID = addList(vt, "Hardware", 0, 1, "").getListeID();
         Intent intent = new Intent(context, SendListActivity.class).putExtra("liste", new ListelerDAO().getListbyID(vt, listeID));
         SendListActivity send = Robolectric.buildActivity(SendListActivity.class, intent).setup().get();
         RecyclerView rv = send.findViewById(R.id.RecyclerViewSendListe);
@@ -288,7 +275,7 @@ public class AccountTest {
         assertEquals(0, rv.getAdapter().getItemCount());
 
         send.findViewById(R.id.buttonSendActivityGonder).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(context.getString(R.string.noSendList), ShadowToast.getTextOfLatestToast());
 
         ((EditText) send.findViewById(R.id.editTextSendActivityEmail)).setText("accounttest.lonely@example.com");
@@ -297,7 +284,7 @@ public class AccountTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         send.findViewById(R.id.buttonSendActivityGonder).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         shadowOf(cm).setActiveNetworkInfo(network);
         assertEquals(context.getString(R.string.noInternet), ShadowToast.getTextOfLatestToast());
         assertEquals(0, new ListelerDAO().getListbyID(vt, listeID).getSent());
@@ -318,7 +305,7 @@ public class AccountTest {
                 "Party", "01.02.2024", "", 1, 0));
         message.put("urun 0", new MesajUrun("Tomato", 3, 0, 0));
         FirebaseDatabase.getInstance().getReference().child("listeler").child(uid).child("-Key1").updateChildren(message);
-        ShadowLooper.idleMainLooper();
+        idle();
 
         assertEquals(1, rv.getAdapter().getItemCount());
         Liste received = new ListelerDAO().getAllLists(vt).get(0);
@@ -330,7 +317,7 @@ public class AccountTest {
 
         // The same message delivered again is dropped.
         FirebaseDatabase.getInstance().getReference().child("listeler").child(uid).child("-Key1").updateChildren(message);
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(1, new ListelerDAO().getAllLists(vt).size());
         assertFalse(read("listeler/" + uid).hasChildren());
     }
@@ -362,7 +349,7 @@ public class AccountTest {
         logIn(loginIntent("settings"), email, PASSWORD);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         service.onNewToken("accounttest-token-2");
-        ShadowLooper.idleMainLooper();
+        idle();
         DataSnapshot node = read("users/" + uid);
         assertEquals("accounttest-token-2", node.child("registrationToken").getValue(String.class));
         assertEquals(email, node.child("email").getValue(String.class));
@@ -382,7 +369,7 @@ public class AccountTest {
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         service.onNewToken("accounttest-orphan-token");
-        ShadowLooper.idleMainLooper();
+        idle();
         DataSnapshot users = read("users");
         for (DataSnapshot user : users.getChildren()) {
             assertFalse("accounttest-orphan-token".equals(user.child("registrationToken").getValue(String.class)));
@@ -400,7 +387,7 @@ public class AccountTest {
         ((EditText) login.findViewById(R.id.editTextEmailLogin)).setText(email);
         ((EditText) login.findViewById(R.id.editTextPasswordLogin)).setText(password);
         login.findViewById(R.id.buttonGiris).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         return login;
     }
 
@@ -412,87 +399,7 @@ public class AccountTest {
     }
 
     private ActivityController<ListelerActivity> startLists() {
-        ActivityController<ListelerActivity> c = Robolectric.buildActivity(ListelerActivity.class).setup();
-        listScreens.add(c);
-        ShadowLooper.idleMainLooper();
-        return c;
-    }
-
-    /** A new list as the lists screen makes it; returns its id. */
-    private int addList(String name) {
-        new ListelerDAO().addNewList(vt, name, 0, 0, "", 0, "", "", "", 0, "", "", "", 0, 1, 0);
-        int id = new ListelerDAO().getLatestList(vt).getListeID();
-        new ListelerDAO().setManuelSiraForListe(vt, id, id);
-        return id;
-    }
-
-    private static DataSnapshot read(String path) {
-        final DataSnapshot[] out = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                out[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return out[0];
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView rv, int position) {
-        return ((TextView) row(rv, position).findViewById(R.id.TextViewSendCardData)).getText().toString();
-    }
-
-    private static void clickRowMore(ListelerActivity activity, int position) {
-        RecyclerView rv = activity.findViewById(R.id.rvListeler);
-        row(rv, position).findViewById(R.id.imageViewListeCardMore).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Clicks an item of the shown androidx PopupMenu, found among the window manager's views. */
-    private static void clickPopupItem(int itemId) throws Exception {
-        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        List<View> windows = ReflectionHelpers.getField(global, "mViews");
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            ListView list = findListView(windows.get(i));
-            if (list == null) {
-                continue;
-            }
-            for (int pos = 0; pos < list.getAdapter().getCount(); pos++) {
-                Object item = list.getAdapter().getItem(pos);
-                if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
-                    list.performItemClick(null, pos, list.getAdapter().getItemId(pos));
-                    ShadowLooper.idleMainLooper();
-                    return;
-                }
-            }
-        }
-        fail("No popup menu item " + itemId);
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return start(listScreens, ListelerActivity.class, null);
     }
 
     /** The texts of the snackbars now on the activity's screen. */

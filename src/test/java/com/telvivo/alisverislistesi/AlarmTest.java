@@ -1,10 +1,10 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,19 +17,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -41,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -58,8 +49,7 @@ public class AlarmTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        new DatabaseCopyHelper(context).createDataBase();
-        vt = new Veritabani(context);
+        vt = installedDatabase();
         year = Calendar.getInstance().get(Calendar.YEAR) + 1;
     }
 
@@ -69,12 +59,10 @@ public class AlarmTest {
         ListelerActivity activity = Robolectric.buildActivity(ListelerActivity.class).setup().get();
         RecyclerView rv = activity.findViewById(R.id.rvListeler);
 
-        row(rv, 0).findViewById(R.id.imageViewListeCardMore).performClick();
-        clickPopupItem(R.id.actionListeCardMoreAlarmKur);
-        AlertDialog dialog = latestAlertDialog();
+        openCardMenu(activity, 0, R.id.actionListeCardMoreAlarmKur);
+        AlertDialog dialog = latestDialog();
         pickDateAndTime(dialog, 15, 5, 9, 5);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok(dialog);
 
         assertFalse(dialog.isShowing());
         assertEquals(context.getString(R.string.alarmSet), ShadowToast.getTextOfLatestToast());
@@ -111,9 +99,7 @@ public class AlarmTest {
     public void detailScreenRefusesMissingDateOrTimeThenSetsAndStopsAlarm() {
         ListelerActivity.adsActive = false;
         int listeID = newList("Detail", "");
-        Intent intent = new Intent(context, ListeDetayActivity.class).putExtra("secilenListe", stored(listeID));
-        ListeDetayActivity activity = Robolectric.buildActivity(ListeDetayActivity.class, intent).setup().get();
-        idle();
+        ListeDetayActivity activity = startDetail(stored(listeID));
         MenuItem kur = menuItem(activity, R.id.actionListeDetayAlarm);
         MenuItem durdur = menuItem(activity, R.id.actionListeDetayAlarmDurdur);
         assertTrue(kur.isEnabled());
@@ -121,28 +107,19 @@ public class AlarmTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewListeDetay1).getVisibility());
 
         activity.onOptionsItemSelected(kur);
-        AlertDialog dialog = latestAlertDialog();
+        AlertDialog dialog = latestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(context.getString(R.string.noDate), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        dialog.findViewById(R.id.TILeditTextAlarmDate).performClick();
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        datePicker.updateDate(year, 0, 2);
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(dialog, 0, 2);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(context.getString(R.string.noTime), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
 
-        dialog.findViewById(R.id.TILeditTextAlarmTime).performClick();
-        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        timePicker.updateTime(18, 30);
-        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(dialog, 18, 30);
+        ok(dialog);
 
         assertFalse(dialog.isShowing());
         assertEquals("02/01/" + year + "T18:30", stored(listeID).getAlarmDate());
@@ -171,9 +148,9 @@ public class AlarmTest {
         assertEquals(listeID, shadowOf(onlyAlarm().operation).getSavedIntent().getIntExtra("listeID", -1));
 
         RecyclerView rv = activity.findViewById(R.id.rvListeler);
-        View card = cardOf(rv, "Stored");
+        View card = row(rv, R.id.textViewListeCardAd, "Stored");
         assertEquals("alarm", card.findViewById(R.id.imageViewListeCard1).getContentDescription().toString());
-        assertEquals(View.INVISIBLE, cardOf(rv, "Plain").findViewById(R.id.imageViewListeCard1).getVisibility());
+        assertEquals(View.INVISIBLE, row(rv, R.id.textViewListeCardAd, "Plain").findViewById(R.id.imageViewListeCard1).getVisibility());
 
         card.findViewById(R.id.imageViewListeCardMore).performClick();
         assertFalse(popupItemEnabled(R.id.actionListeCardMoreAlarmKur));
@@ -181,7 +158,7 @@ public class AlarmTest {
 
         assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
         assertEquals("", stored(listeID).getAlarmDate());
-        assertEquals(View.INVISIBLE, cardOf(rv, "Stored").findViewById(R.id.imageViewListeCard1).getVisibility());
+        assertEquals(View.INVISIBLE, row(rv, R.id.textViewListeCardAd, "Stored").findViewById(R.id.imageViewListeCard1).getVisibility());
     }
 
     @Test
@@ -261,20 +238,26 @@ public class AlarmTest {
 
     /** Fills the alarm dialog's fields through their pickers (month 0-based, as the picker). */
     private void pickDateAndTime(AlertDialog dialog, int day, int month, int hour, int minute) {
+        pickDate(dialog, month, day);
+        pickTime(dialog, hour, minute);
+        assertEquals(String.format(Locale.US, "%02d/%02d/%d", day, month + 1, year), text(dialog, R.id.TILeditTextAlarmDate));
+        assertEquals(String.format(Locale.US, "%02d:%02d", hour, minute), text(dialog, R.id.TILeditTextAlarmTime));
+    }
+
+    /** Sets the alarm dialog's date (in year, month 0-based) through its date picker. */
+    private void pickDate(AlertDialog dialog, int month, int day) {
         dialog.findViewById(R.id.TILeditTextAlarmDate).performClick();
         DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         datePicker.updateDate(year, month, day);
-        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok(datePicker);
+    }
+
+    /** Sets the alarm dialog's time through its time picker. */
+    private static void pickTime(AlertDialog dialog, int hour, int minute) {
         dialog.findViewById(R.id.TILeditTextAlarmTime).performClick();
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(hour, minute);
-        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(String.format(Locale.US, "%02d/%02d/%d", day, month + 1, year),
-                ((EditText) dialog.findViewById(R.id.TILeditTextAlarmDate)).getText().toString());
-        assertEquals(String.format(Locale.US, "%02d:%02d", hour, minute),
-                ((EditText) dialog.findViewById(R.id.TILeditTextAlarmTime)).getText().toString());
+        ok(timePicker);
     }
 
     /**
@@ -293,91 +276,5 @@ public class AlarmTest {
             throw new AssertionError(e);
         }
         idle();
-    }
-
-    private static MenuItem menuItem(ListeDetayActivity activity, int id) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbarListeDetay);
-        MenuItem item = toolbar.getMenu().findItem(id);
-        assertNotNull(item);
-        return item;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row at " + position, holder);
-        return holder.itemView;
-    }
-
-    private static View cardOf(RecyclerView rv, String name) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View card = row(rv, i);
-            if (name.equals(((TextView) card.findViewById(R.id.textViewListeCardAd)).getText().toString())) {
-                return card;
-            }
-        }
-        throw new AssertionError("no card " + name);
-    }
-
-    private static AlertDialog latestAlertDialog() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean popupItemEnabled(int itemId) {
-        ListView list = popupList(itemId);
-        ListAdapter adapter = list.getAdapter();
-        return ((MenuItem) adapter.getItem(positionOf(adapter, itemId))).isEnabled();
-    }
-
-    /** Clicks an item of the popup menu that is showing, as a tap on its row would. */
-    private static void clickPopupItem(int itemId) {
-        ListView list = popupList(itemId);
-        ListAdapter adapter = list.getAdapter();
-        int p = positionOf(adapter, itemId);
-        assertTrue("popup item disabled", ((MenuItem) adapter.getItem(p)).isEnabled());
-        list.performItemClick(null, p, adapter.getItemId(p));
-        idle();
-    }
-
-    private static int positionOf(ListAdapter adapter, int itemId) {
-        for (int p = 0; p < adapter.getCount(); p++) {
-            if (adapter.getItem(p) instanceof MenuItem && ((MenuItem) adapter.getItem(p)).getItemId() == itemId) {
-                return p;
-            }
-        }
-        return -1;
-    }
-
-    private static ListView popupList(int itemId) {
-        idle();
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            ListView list = findListView(roots.get(i));
-            if (list != null && positionOf(list.getAdapter(), itemId) >= 0) {
-                return list;
-            }
-        }
-        fail("no popup menu with item " + itemId);
-        return null;
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findListView(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

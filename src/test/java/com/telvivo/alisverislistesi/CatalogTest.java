@@ -1,26 +1,20 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +47,7 @@ public class CatalogTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        new DatabaseCopyHelper(context).createDataBase();
-        vt = new Veritabani(context);
+        vt = installedDatabase();
         ListelerActivity.adsActive = false;
     }
 
@@ -65,8 +56,7 @@ public class CatalogTest {
     @Test
     public void addsCatalogProductsToListFromItsDetailScreen() {
         Liste liste = newList("CatalogTest groceries");
-        ListeDetayActivity detay = Robolectric.buildActivity(ListeDetayActivity.class,
-                new Intent(context, ListeDetayActivity.class).putExtra("secilenListe", liste)).setup().get();
+        ListeDetayActivity detay = startDetail(liste);
 
         detay.findViewById(R.id.fabListeDetayEkle).performClick();
         UrunKategoriActivity kategoriler = follow(detay, UrunKategoriActivity.class);
@@ -190,20 +180,14 @@ public class CatalogTest {
 
     @Test
     public void drawerOpensCategoriesAndAddsOne() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<ListelerActivity> listeler = Robolectric.buildActivity(ListelerActivity.class, launch).setup();
-        ListelerActivity home = listeler.get();
-        com.google.android.material.navigation.NavigationView nav = home.findViewById(R.id.navigationView);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.actionListelerUrunKatalogu));
-        UrunKategoriActivity kategoriler = follow(home, UrunKategoriActivity.class);
-        listeler.pause().stop().destroy();
+        UrunKategoriActivity kategoriler = openFromDrawer(R.id.actionListelerUrunKatalogu, UrunKategoriActivity.class);
 
         RecyclerView rv = kategoriler.findViewById(R.id.rvKategori);
         assertEquals(List.of("Favorites", "All Products", "Bakery", "Cleaning", "Dairy", "Drinks", "Fruit & Vegetables"),
                 texts(rv, R.id.textViewKategoriAdi));
 
         choose(kategoriler, R.id.actionKategoriEkle);
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = shownDialog();
         setText(dialog, R.id.TILeditTextKategoriDialog, "  Snacks ");
         ok(dialog);
 
@@ -221,7 +205,7 @@ public class CatalogTest {
         int rows = rv.getAdapter().getItemCount();
 
         choose(kategoriler, R.id.actionKategoriEkle);
-        AlertDialog add = dialog();
+        AlertDialog add = shownDialog();
         setText(add, R.id.TILeditTextKategoriDialog, "   ");
         refused(add, R.string.enterCategoryName);
         setText(add, R.id.TILeditTextKategoriDialog, "dAIRY");
@@ -229,10 +213,9 @@ public class CatalogTest {
         assertEquals(rows, rv.getAdapter().getItemCount());
 
         View bakery = row(rv, R.id.textViewKategoriAdi, "Bakery");
-        bakery.findViewById(R.id.imageViewKategoriCardMore).performClick();
-        clickPopupItem(R.id.actionKategoriRename);
-        AlertDialog rename = dialog();
-        assertEquals("Bakery", ((EditText) rename.findViewById(R.id.TILeditTextKategoriDialog)).getText().toString());
+        chooseFromMenu(bakery.findViewById(R.id.imageViewKategoriCardMore), R.id.actionKategoriRename);
+        AlertDialog rename = shownDialog();
+        assertEquals("Bakery", text(rename, R.id.TILeditTextKategoriDialog));
         setText(rename, R.id.TILeditTextKategoriDialog, " ");
         refused(rename, R.string.noCategoryName);
         setText(rename, R.id.TILeditTextKategoriDialog, "drinks");
@@ -242,9 +225,8 @@ public class CatalogTest {
         ok(rename);
         assertFalse(rename.isShowing());
 
-        row(rv, R.id.textViewKategoriAdi, "Bakery").findViewById(R.id.imageViewKategoriCardMore).performClick();
-        clickPopupItem(R.id.actionKategoriRename);
-        AlertDialog rename2 = dialog();
+        chooseFromMenu(row(rv, R.id.textViewKategoriAdi, "Bakery").findViewById(R.id.imageViewKategoriCardMore), R.id.actionKategoriRename);
+        AlertDialog rename2 = shownDialog();
         setText(rename2, R.id.TILeditTextKategoriDialog, "Pastry");
         ok(rename2);
         assertEquals(List.of("Favorites", "All Products", "Cleaning", "Dairy", "Drinks", "Fruit & Vegetables", "Pastry"),
@@ -268,18 +250,14 @@ public class CatalogTest {
         assertEquals(View.INVISIBLE, all.findViewById(R.id.imageViewKategoriCardFavorite).getVisibility());
 
         // Declining keeps the category.
-        row(rv, R.id.textViewKategoriAdi, "Dairy").findViewById(R.id.imageViewKategoriCardMore).performClick();
-        clickPopupItem(R.id.actionKagetoriDelete);
-        AlertDialog no = dialog();
-        assertEquals(context.getString(R.string.catalogDeleteWarning),
-                ((TextView) no.findViewById(android.R.id.message)).getText().toString());
-        no.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        chooseFromMenu(row(rv, R.id.textViewKategoriAdi, "Dairy").findViewById(R.id.imageViewKategoriCardMore), R.id.actionKagetoriDelete);
+        AlertDialog no = shownDialog();
+        assertEquals(context.getString(R.string.catalogDeleteWarning), text(no, android.R.id.message));
+        press(no, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(4, new UrunlerDAO(context).getUrunByKategori(vt, 2).size());
 
-        row(rv, R.id.textViewKategoriAdi, "Dairy").findViewById(R.id.imageViewKategoriCardMore).performClick();
-        clickPopupItem(R.id.actionKagetoriDelete);
-        ok(dialog());
+        chooseFromMenu(row(rv, R.id.textViewKategoriAdi, "Dairy").findViewById(R.id.imageViewKategoriCardMore), R.id.actionKagetoriDelete);
+        ok(shownDialog());
 
         assertEquals(List.of("Favorites", "All Products", "Bakery", "Cleaning", "Drinks", "Fruit & Vegetables"),
                 texts(rv, R.id.textViewKategoriAdi));
@@ -314,7 +292,7 @@ public class CatalogTest {
         assertEquals(View.INVISIBLE, tea.findViewById(R.id.textViewUrunCardFiyat).getVisibility());
 
         choose(urunler, R.id.actionUrunlerToolbarTamam);
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = shownDialog();
         assertEquals("Drinks", ((Spinner) dialog.findViewById(R.id.TILspinnerUrunlerAlert)).getSelectedItem());
         setText(dialog, R.id.TILeditTextUrunlerAlertAdi, "Lemonade ");
         setText(dialog, R.id.TILeditTextUrunlerAlertFiyat, "2.5");
@@ -335,8 +313,8 @@ public class CatalogTest {
         assertEquals(List.of("Apple", "Bread", "Milk", "Tomato"), texts(rv, R.id.textViewUrunCardAdi));
 
         choose(urunler, R.id.actionUrunlerToolbarTamam);
-        AlertDialog dialog = dialog();
-        assertEquals("0", ((EditText) dialog.findViewById(R.id.TILeditTextUrunlerAlertFiyat)).getText().toString());
+        AlertDialog dialog = shownDialog();
+        assertEquals("0", text(dialog, R.id.TILeditTextUrunlerAlertFiyat));
         setText(dialog, R.id.TILeditTextUrunlerAlertAdi, "  ");
         refused(dialog, R.string.noProductName);
         setText(dialog, R.id.TILeditTextUrunlerAlertAdi, "Honey");
@@ -397,11 +375,10 @@ public class CatalogTest {
         UrunlerActivity urunler = products(new Kategori(2, "Dairy"), "anasayfa", null);
         RecyclerView rv = urunler.findViewById(R.id.rvUrunler);
 
-        row(rv, R.id.textViewUrunCardAdi, "Cheese").findViewById(R.id.imageViewUrunCardMore).performClick();
-        clickPopupItem(R.id.actionUrunlerGuncelle);
-        AlertDialog edit = dialog();
-        assertEquals("Cheese", ((EditText) edit.findViewById(R.id.TILeditTextUrunlerAlertAdi)).getText().toString());
-        assertEquals("4.25", ((EditText) edit.findViewById(R.id.TILeditTextUrunlerAlertFiyat)).getText().toString());
+        chooseFromMenu(row(rv, R.id.textViewUrunCardAdi, "Cheese").findViewById(R.id.imageViewUrunCardMore), R.id.actionUrunlerGuncelle);
+        AlertDialog edit = shownDialog();
+        assertEquals("Cheese", text(edit, R.id.TILeditTextUrunlerAlertAdi));
+        assertEquals("4.25", text(edit, R.id.TILeditTextUrunlerAlertFiyat));
         assertEquals("Dairy", ((Spinner) edit.findViewById(R.id.TILspinnerUrunlerAlert)).getSelectedItem());
         setText(edit, R.id.TILeditTextUrunlerAlertAdi, "");
         refused(edit, R.string.noProductName);
@@ -422,11 +399,9 @@ public class CatalogTest {
         assertEquals(5.0, cheddar.getFiyat(), 0);
         assertFalse(new UrunlerDAO(context).checkIfUrunAdiExistInAllDatabase(vt, "Cheese"));
 
-        row(rv, R.id.textViewUrunCardAdi, "Milk").findViewById(R.id.imageViewUrunCardMore).performClick();
-        clickPopupItem(R.id.actionUrunlerSil);
-        AlertDialog delete = dialog();
-        assertEquals(context.getString(R.string.deleteProductFrom),
-                ((TextView) delete.findViewById(android.R.id.message)).getText().toString());
+        chooseFromMenu(row(rv, R.id.textViewUrunCardAdi, "Milk").findViewById(R.id.imageViewUrunCardMore), R.id.actionUrunlerSil);
+        AlertDialog delete = shownDialog();
+        assertEquals(context.getString(R.string.deleteProductFrom), text(delete, android.R.id.message));
         ok(delete);
         assertEquals(List.of("Butter", "Yogurt"), texts(rv, R.id.textViewUrunCardAdi));
         assertFalse(new UrunlerDAO(context).checkIfUrunAdiExistInAllDatabase(vt, "Milk"));
@@ -441,9 +416,8 @@ public class CatalogTest {
                 new ListelerDAO().getListbyID(vt, liste.getListeID()));
         RecyclerView rv = urunler.findViewById(R.id.rvUrunler);
 
-        row(rv, R.id.textViewUrunCardAdi, "Milk").findViewById(R.id.imageViewUrunCardMore).performClick();
-        clickPopupItem(R.id.actionUrunlerGuncelle);
-        AlertDialog edit = dialog();
+        chooseFromMenu(row(rv, R.id.textViewUrunCardAdi, "Milk").findViewById(R.id.imageViewUrunCardMore), R.id.actionUrunlerGuncelle);
+        AlertDialog edit = shownDialog();
         setText(edit, R.id.TILeditTextUrunlerAlertAdi, "Whole Milk");
         setText(edit, R.id.TILeditTextUrunlerAlertFiyat, "1.8");
         ok(edit);
@@ -455,9 +429,8 @@ public class CatalogTest {
         assertEquals("x2", text(row(rv, R.id.textViewUrunCardAdi, "Whole Milk"), R.id.textViewUrunCardAdet));
 
         // Moved to another category, the list row follows it (the list sorts by category).
-        row(rv, R.id.textViewUrunCardAdi, "Whole Milk").findViewById(R.id.imageViewUrunCardMore).performClick();
-        clickPopupItem(R.id.actionUrunlerGuncelle);
-        AlertDialog move = dialog();
+        chooseFromMenu(row(rv, R.id.textViewUrunCardAdi, "Whole Milk").findViewById(R.id.imageViewUrunCardMore), R.id.actionUrunlerGuncelle);
+        AlertDialog move = shownDialog();
         select((Spinner) move.findViewById(R.id.TILspinnerUrunlerAlert), "Bakery");
         ok(move);
         assertEquals(3, new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, liste.getListeID(), "Whole Milk").getKategoriID());
@@ -486,8 +459,8 @@ public class CatalogTest {
         query.setText("Honey");
         View honey = row(rv, R.id.textViewUrunCardAdi, "Honey");
         honey.findViewById(R.id.imageViewUrunCardMore).performClick();
-        AlertDialog dialog = dialog();
-        assertEquals("Honey", ((EditText) dialog.findViewById(R.id.TILeditTextUrunlerAlertAdi)).getText().toString());
+        AlertDialog dialog = shownDialog();
+        assertEquals("Honey", text(dialog, R.id.TILeditTextUrunlerAlertAdi));
         select((Spinner) dialog.findViewById(R.id.TILspinnerUrunlerAlert), "Bakery");
         setText(dialog, R.id.TILeditTextUrunlerAlertFiyat, "3");
         ok(dialog);
@@ -521,8 +494,8 @@ public class CatalogTest {
         assertEquals("$4.25", text(row(rv, R.id.textViewUrunCardAdi, "Cheese"), R.id.textViewUrunCardFiyat));
 
         choose(urunler, R.id.actionUrunlerToolbarParaBirimi);
-        AlertDialog dialog = dialog();
-        assertEquals("$", ((EditText) dialog.findViewById(R.id.TILeditTextUrunParaBirimi)).getText().toString());
+        AlertDialog dialog = shownDialog();
+        assertEquals("$", text(dialog, R.id.TILeditTextUrunParaBirimi));
         setText(dialog, R.id.TILeditTextUrunParaBirimi, "EURO");
         refused(dialog, R.string.currencyLength);
         setText(dialog, R.id.TILeditTextUrunParaBirimi, " EUR ");
@@ -571,58 +544,6 @@ public class CatalogTest {
         return activity;
     }
 
-    private static MenuItem menuItem(Activity activity, int id) {
-        MenuItem item = toolbar(activity.getWindow().getDecorView()).getMenu().findItem(id);
-        assertNotNull(item);
-        return item;
-    }
-
-    /** Chooses a toolbar menu item the way a tap does: the real item goes to onOptionsItemSelected. */
-    private static void choose(Activity activity, int id) {
-        assertTrue(toolbar(activity.getWindow().getDecorView()).getMenu().performIdentifierAction(id, 0));
-        idle();
-    }
-
-    private static Toolbar toolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static AlertDialog dialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
-    private static void setText(android.app.Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** OK is refused: the dialog stays open and says why. */
-    private void refused(AlertDialog dialog, int message) {
-        int toasts = ShadowToast.shownToastCount();
-        ok(dialog);
-        assertTrue(dialog.isShowing());
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals(context.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
     private static void select(Spinner spinner, String name) {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (name.equals(spinner.getItemAtPosition(i))) {
@@ -631,38 +552,6 @@ public class CatalogTest {
             }
         }
         fail("no " + name + " in the spinner");
-    }
-
-    /** Chooses an item of the androidx PopupMenu shown last, through its list as a tap would. */
-    private static void clickPopupItem(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        assertTrue(popup.isShowing());
-        ListView list = findList(popup.getContentView());
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        fail("no such popup item");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Urun find(List<Urun> urunler, String name) {
@@ -681,51 +570,5 @@ public class CatalogTest {
             out.add(u.getUrunAdi());
         }
         return out;
-    }
-
-    /** Builds the activity the given one started last, from that intent. */
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-    }
-
-    /** The row view whose text view textId shows text. */
-    private static View row(RecyclerView rv, int textId, String text) {
-        layout(rv);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-            if (vh != null && text.equals(text(vh.itemView, textId))) {
-                return vh.itemView;
-            }
-        }
-        fail("no row " + text + " in " + texts(rv, textId));
-        return null;
-    }
-
-    private static List<String> texts(RecyclerView rv, int textId) {
-        layout(rv);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-            out.add(vh == null ? null : text(vh.itemView, textId));
-        }
-        return out;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

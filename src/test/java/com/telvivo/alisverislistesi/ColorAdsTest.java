@@ -1,5 +1,6 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.preference.Preference;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -32,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,14 +65,14 @@ public class ColorAdsTest {
 
     @Test
     public void lockedColourUnlockedByVideoThenAppliedToListsToolbar() {
-        ActivityController<ListelerActivity> lists = start(ListelerActivity.class, null);
+        ActivityController<ListelerActivity> lists = start(started, ListelerActivity.class, null);
         NavigationView drawer = lists.get().findViewById(R.id.navigationView);
         drawer.getMenu().performIdentifierAction(R.id.actionListelerColor, 0);
         Intent toColor = shadowOf(lists.get()).getNextStartedActivity();
         assertEquals(ColorActivity.class.getName(), toColor.getComponent().getClassName());
         lists.pause().stop();
 
-        ColorActivity colorScreen = start(ColorActivity.class, toColor).get();
+        ColorActivity colorScreen = start(started, ColorActivity.class, toColor).get();
         int brown = app.getColor(R.color.color235);
         ColorAdapter.ColorTutucu row = rowOf(colorScreen, brown);
         assertEquals(View.VISIBLE, row.imageViewColorCardLocked.getVisibility());
@@ -88,10 +84,7 @@ public class ColorAdsTest {
         assertTrue(app.getSharedPreferences("colorlist", Context.MODE_PRIVATE).getBoolean("235", false));
 
         row.cardViewColor.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok(shownDialog());
         assertEquals(brown, background(colorScreen.findViewById(R.id.toolbarColor)));
         assertEquals(View.VISIBLE, row.imageViewColorCardCheck.getVisibility());
         assertEquals(brown, app.getSharedPreferences("appColor", Context.MODE_PRIVATE).getInt("appColor", 0));
@@ -103,8 +96,8 @@ public class ColorAdsTest {
 
     @Test
     public void lockedRowAsksForVideoNoKeepsColourAndCheckMoves() {
-        start(ListelerActivity.class, null);
-        ColorActivity colorScreen = start(ColorActivity.class, null).get();
+        start(started, ListelerActivity.class, null);
+        ColorActivity colorScreen = start(started, ColorActivity.class, null).get();
         int defaultColor = app.getColor(R.color.color30);
         ColorAdapter.ColorTutucu defaultRow = rowOf(colorScreen, defaultColor);
         assertEquals(View.VISIBLE, defaultRow.imageViewColorCardCheck.getVisibility());
@@ -120,21 +113,19 @@ public class ColorAdsTest {
         locked.imageViewColorCard.performClick();
         idle();
         locked.cardViewColor.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(defaultColor, background(colorScreen.findViewById(R.id.toolbarColor)));
         assertFalse(app.getSharedPreferences("appColor", Context.MODE_PRIVATE).contains("appColor"));
 
         // "Yes": the check moves from the default row to the chosen one.
         locked.cardViewColor.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok((AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(View.VISIBLE, locked.imageViewColorCardCheck.getVisibility());
         assertEquals(View.INVISIBLE, defaultRow.imageViewColorCardCheck.getVisibility());
         assertEquals(View.VISIBLE, defaultRow.imageViewColorCardUnlocked.getVisibility());
 
         // Opened again: the unlocked colour stays open and checked, the others stay locked.
-        ColorActivity again = start(ColorActivity.class, null).get();
+        ColorActivity again = start(started, ColorActivity.class, null).get();
         ColorAdapter.ColorTutucu chosen = rowOf(again, app.getColor(R.color.color1));
         assertEquals(View.INVISIBLE, chosen.imageViewColorCardLocked.getVisibility());
         assertEquals(View.VISIBLE, chosen.imageViewColorCardCheck.getVisibility());
@@ -145,14 +136,14 @@ public class ColorAdsTest {
     @Test
     public void withAdsRemovedEveryColourIsOpenFromSettings() {
         app.getSharedPreferences("ads", Context.MODE_PRIVATE).edit().putString("ads", "JaneDoe").commit();
-        start(ListelerActivity.class, null);
+        start(started, ListelerActivity.class, null);
         assertFalse(ListelerActivity.adsActive);
 
-        Settings settings = start(Settings.class, null).get();
+        Settings settings = start(started, Settings.class, null).get();
         clickPreference(settings, "settingsColor");
         Intent toColor = shadowOf(settings).getNextStartedActivity();
         assertEquals(ColorActivity.class.getName(), toColor.getComponent().getClassName());
-        ColorActivity colorScreen = start(ColorActivity.class, toColor).get();
+        ColorActivity colorScreen = start(started, ColorActivity.class, toColor).get();
 
         int green = app.getColor(R.color.color234);
         ColorAdapter.ColorTutucu row = rowOf(colorScreen, green);
@@ -161,8 +152,7 @@ public class ColorAdsTest {
         assertEquals(View.VISIBLE, row.imageViewColorCardUnlocked.getVisibility());
 
         row.cardViewColor.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok((AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(green, background(colorScreen.findViewById(R.id.toolbarColor)));
         assertEquals(green, app.getSharedPreferences("appColor", Context.MODE_PRIVATE).getInt("appColor", 0));
     }
@@ -181,13 +171,13 @@ public class ColorAdsTest {
 
     @Test
     public void drawerInterstitialsLeadToContactsAndCatalog() {
-        ListelerActivity lists = start(ListelerActivity.class, null).get();
+        ListelerActivity lists = start(started, ListelerActivity.class, null).get();
 
         Intent toContacts = adThenTarget(lists, R.id.actionListelerRehber, KisilerActivity.class, true);
         Intent toCatalog = adThenTarget(lists, R.id.actionListelerUrunKatalogu, UrunKategoriActivity.class, true);
         assertEquals("anasayfa", toCatalog.getStringExtra("uruncagiran"));
-        assertNotNull(start(KisilerActivity.class, toContacts).get().findViewById(R.id.rvKisiler));
-        assertNotNull(start(UrunKategoriActivity.class, toCatalog).get().findViewById(R.id.rvKategori));
+        assertNotNull(start(started, KisilerActivity.class, toContacts).get().findViewById(R.id.rvKisiler));
+        assertNotNull(start(started, UrunKategoriActivity.class, toCatalog).get().findViewById(R.id.rvKategori));
 
         // With ads off the items always open their screen at once.
         ListelerActivity.adsActive = false;
@@ -229,7 +219,7 @@ public class ColorAdsTest {
 
     /** Opens every screen with an ad frame (the lists screen first, as the app does). */
     private ListelerActivity checkBanners(boolean adsOn) {
-        ListelerActivity lists = start(ListelerActivity.class, null).get();
+        ListelerActivity lists = start(started, ListelerActivity.class, null).get();
         assertEquals(adsOn, ListelerActivity.adsActive);
         assertBanner(lists, R.id.frameLayoutListeler, adsOn);
 
@@ -238,25 +228,25 @@ public class ColorAdsTest {
         Liste liste = new ListelerDAO().getLatestList(vt);
 
         Intent detail = new Intent(app, ListeDetayActivity.class).putExtra("secilenListe", liste);
-        assertBanner(start(ListeDetayActivity.class, detail).get(), R.id.frameLayoutListeDetay, adsOn);
+        assertBanner(start(started, ListeDetayActivity.class, detail).get(), R.id.frameLayoutListeDetay, adsOn);
 
         Intent catalog = new Intent(app, UrunKategoriActivity.class).putExtra("uruncagiran", "anasayfa");
-        assertBanner(start(UrunKategoriActivity.class, catalog).get(), R.id.frameLayoutKategori, adsOn);
+        assertBanner(start(started, UrunKategoriActivity.class, catalog).get(), R.id.frameLayoutKategori, adsOn);
 
         Intent products = new Intent(app, UrunlerActivity.class)
                 .putExtra("selectedKategori", new Kategori(-2, app.getString(R.string.allProducts)))
                 .putExtra("uruncagiran", "anasayfa").putExtra("search", "noSearch");
-        assertBanner(start(UrunlerActivity.class, products).get(), R.id.frameLayoutUrun, adsOn);
+        assertBanner(start(started, UrunlerActivity.class, products).get(), R.id.frameLayoutUrun, adsOn);
 
-        assertBanner(start(KisilerActivity.class, null).get(), R.id.frameLayoutKisiler, adsOn);
+        assertBanner(start(started, KisilerActivity.class, null).get(), R.id.frameLayoutKisiler, adsOn);
 
         Intent send = new Intent(app, SendListActivity.class).putExtra("liste", liste);
-        assertBanner(start(SendListActivity.class, send).get(), R.id.frameLayoutSendList, adsOn);
+        assertBanner(start(started, SendListActivity.class, send).get(), R.id.frameLayoutSendList, adsOn);
 
         Intent login = new Intent(app, LoginActivity.class).putExtra("loginCagiran", "settings");
-        assertBanner(start(LoginActivity.class, login).get(), R.id.frameLayoutLogin, adsOn);
+        assertBanner(start(started, LoginActivity.class, login).get(), R.id.frameLayoutLogin, adsOn);
 
-        assertBanner(start(ColorActivity.class, null).get(), R.id.frameLayoutColor, adsOn);
+        assertBanner(start(started, ColorActivity.class, null).get(), R.id.frameLayoutColor, adsOn);
         return lists;
     }
 
@@ -278,15 +268,6 @@ public class ColorAdsTest {
         }
     }
 
-    private <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = intent == null
-                ? Robolectric.buildActivity(cls).setup()
-                : Robolectric.buildActivity(cls, intent).setup();
-        idle();
-        started.add(controller);
-        return controller;
-    }
-
     /**
      * The row painted with this colour among the first rows, after laying the list out tall enough
      * for them (the default colour30 is row 52; laying out all 135 rows is slow here).
@@ -294,9 +275,7 @@ public class ColorAdsTest {
     private static ColorAdapter.ColorTutucu rowOf(ColorActivity screen, int color) {
         RecyclerView rv = screen.findViewById(R.id.rvColor);
         int height = 60 * Math.round(72 * screen.getResources().getDisplayMetrics().density);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, height);
+        layout(rv, height);
         for (int i = 0; i < rv.getChildCount(); i++) {
             ColorAdapter.ColorTutucu holder = (ColorAdapter.ColorTutucu) rv.getChildViewHolder(rv.getChildAt(i));
             if (holder.cardViewColor.getCardBackgroundColor().getDefaultColor() == color) {
@@ -309,23 +288,5 @@ public class ColorAdsTest {
 
     private static int background(Toolbar toolbar) {
         return ((ColorDrawable) toolbar.getBackground()).getColor();
-    }
-
-    private static void clickPreference(Settings settings, String key) {
-        ListView list = settings.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        fail("no preference row " + key);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

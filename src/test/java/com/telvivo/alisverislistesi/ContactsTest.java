@@ -1,30 +1,15 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,26 +34,17 @@ public class ContactsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        new DatabaseCopyHelper(context).createDataBase();
-        vt = new Veritabani(context);
+        vt = installedDatabase();
         ListelerActivity.adsActive = false;
     }
 
     @Test
     public void addsContactFromTheDrawer() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<ListelerActivity> listeler = Robolectric.buildActivity(ListelerActivity.class, launch).setup();
-        NavigationView nav = listeler.get().findViewById(R.id.navigationView);
-        listeler.get().onNavigationItemSelected(nav.getMenu().findItem(R.id.actionListelerRehber));
-        idle();
-        Intent next = shadowOf(listeler.get()).getNextStartedActivity();
-        assertEquals(KisilerActivity.class.getName(), next.getComponent().getClassName());
-        KisilerActivity kisiler = Robolectric.buildActivity(KisilerActivity.class, next).setup().get();
-        listeler.pause().stop().destroy();
+        KisilerActivity kisiler = openFromDrawer(R.id.actionListelerRehber, KisilerActivity.class);
         assertEquals(View.VISIBLE, kisiler.findViewById(R.id.textViewKisilerWelcome).getVisibility());
 
         choose(kisiler, R.id.actionKisilerEkle);
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = shownDialog();
         assertEquals(context.getString(R.string.newContact), title(dialog));
         setText(dialog, R.id.TILeditTextKisiAlertAd, " Ayşe ");
         setText(dialog, R.id.TILeditTextKisiAlertEmail, AYSE + " ");
@@ -80,7 +53,7 @@ public class ContactsTest {
         assertFalse(dialog.isShowing());
         RecyclerView rv = kisiler.findViewById(R.id.rvKisiler);
         assertEquals(1, rv.getAdapter().getItemCount());
-        View row = row(rv, "Ayşe");
+        View row = row(rv, R.id.textViewKisiAdi, "Ayşe");
         assertEquals(AYSE, text(row, R.id.textViewKisiEmail));
         assertEquals(View.INVISIBLE, kisiler.findViewById(R.id.textViewKisilerWelcome).getVisibility());
         assertEquals(View.INVISIBLE, kisiler.findViewById(R.id.imageViewKisilerWelcome).getVisibility());
@@ -97,7 +70,7 @@ public class ContactsTest {
         RecyclerView rv = kisiler.findViewById(R.id.rvKisiler);
 
         choose(kisiler, R.id.actionKisilerEkle);
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = shownDialog();
         setText(dialog, R.id.TILeditTextKisiAlertAd, "  ");
         setText(dialog, R.id.TILeditTextKisiAlertEmail, BORA);
         refused(dialog, R.string.noContactName);
@@ -114,7 +87,7 @@ public class ContactsTest {
         setText(dialog, R.id.TILeditTextKisiAlertEmail, BORA);
         ok(dialog);
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("Ali", "Ayşe"), names(rv));
+        assertEquals(List.of("Ali", "Ayşe"), texts(rv, R.id.textViewKisiAdi));
     }
 
     @Test
@@ -124,12 +97,11 @@ public class ContactsTest {
         KisilerActivity kisiler = contacts();
         RecyclerView rv = kisiler.findViewById(R.id.rvKisiler);
 
-        row(rv, "Bora").findViewById(R.id.imageViewKisiMore).performClick();
-        clickPopupItem(R.id.actionKisiDuzenle);
-        AlertDialog dialog = dialog();
+        chooseFromMenu(row(rv, R.id.textViewKisiAdi, "Bora").findViewById(R.id.imageViewKisiMore), R.id.actionKisiDuzenle);
+        AlertDialog dialog = shownDialog();
         assertEquals(context.getString(R.string.editContact), title(dialog));
-        assertEquals("Bora", ((EditText) dialog.findViewById(R.id.TILeditTextKisiAlertAd)).getText().toString());
-        assertEquals(BORA, ((EditText) dialog.findViewById(R.id.TILeditTextKisiAlertEmail)).getText().toString());
+        assertEquals("Bora", text(dialog, R.id.TILeditTextKisiAlertAd));
+        assertEquals(BORA, text(dialog, R.id.TILeditTextKisiAlertEmail));
         setText(dialog, R.id.TILeditTextKisiAlertAd, "");
         refused(dialog, R.string.noContactName);
         setText(dialog, R.id.TILeditTextKisiAlertAd, "Aaron");
@@ -140,16 +112,15 @@ public class ContactsTest {
         ok(dialog);
 
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("Aaron", "Ayşe"), names(rv));
-        assertEquals(BORA, text(row(rv, "Aaron"), R.id.textViewKisiEmail));
+        assertEquals(List.of("Aaron", "Ayşe"), texts(rv, R.id.textViewKisiAdi));
+        assertEquals(BORA, text(row(rv, R.id.textViewKisiAdi, "Aaron"), R.id.textViewKisiEmail));
         assertEquals("Aaron", new RehberDAO().getKisiByEmail(vt, BORA).getKisiAdi());
 
-        row(rv, "Aaron").findViewById(R.id.imageViewKisiMore).performClick();
-        clickPopupItem(R.id.actionKisiDuzenle);
-        AlertDialog again = dialog();
+        chooseFromMenu(row(rv, R.id.textViewKisiAdi, "Aaron").findViewById(R.id.imageViewKisiMore), R.id.actionKisiDuzenle);
+        AlertDialog again = shownDialog();
         setText(again, R.id.TILeditTextKisiAlertEmail, "contactstest.aaron@example.com");
         ok(again);
-        assertEquals("contactstest.aaron@example.com", text(row(rv, "Aaron"), R.id.textViewKisiEmail));
+        assertEquals("contactstest.aaron@example.com", text(row(rv, R.id.textViewKisiAdi, "Aaron"), R.id.textViewKisiEmail));
         assertFalse(new RehberDAO().checkIfKisiExists(vt, BORA));
         assertEquals(2, new RehberDAO().getAllRehber(vt).size());
     }
@@ -162,14 +133,12 @@ public class ContactsTest {
         RecyclerView rv = kisiler.findViewById(R.id.rvKisiler);
         View welcomeImage = kisiler.findViewById(R.id.imageViewKisilerWelcome);
 
-        row(rv, "Ayşe").findViewById(R.id.imageViewKisiMore).performClick();
-        clickPopupItem(R.id.actionKisiSil);
-        assertEquals(List.of("Bora"), names(rv));
+        chooseFromMenu(row(rv, R.id.textViewKisiAdi, "Ayşe").findViewById(R.id.imageViewKisiMore), R.id.actionKisiSil);
+        assertEquals(List.of("Bora"), texts(rv, R.id.textViewKisiAdi));
         assertFalse(new RehberDAO().checkIfKisiExists(vt, AYSE));
         assertEquals(View.INVISIBLE, welcomeImage.getVisibility());
 
-        row(rv, "Bora").findViewById(R.id.imageViewKisiMore).performClick();
-        clickPopupItem(R.id.actionKisiSil);
+        chooseFromMenu(row(rv, R.id.textViewKisiAdi, "Bora").findViewById(R.id.imageViewKisiMore), R.id.actionKisiSil);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(0, new RehberDAO().getAllRehber(vt).size());
         assertEquals(View.VISIBLE, welcomeImage.getVisibility());
@@ -177,12 +146,12 @@ public class ContactsTest {
 
         // The welcome image then adds a contact.
         welcomeImage.performClick();
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = shownDialog();
         assertEquals(context.getString(R.string.newContact), title(dialog));
         setText(dialog, R.id.TILeditTextKisiAlertAd, "Cem");
         setText(dialog, R.id.TILeditTextKisiAlertEmail, AYSE);
         ok(dialog);
-        assertEquals(List.of("Cem"), names(rv));
+        assertEquals(List.of("Cem"), texts(rv, R.id.textViewKisiAdi));
         assertEquals(View.INVISIBLE, welcomeImage.getVisibility());
     }
 
@@ -190,109 +159,5 @@ public class ContactsTest {
 
     private KisilerActivity contacts() {
         return Robolectric.buildActivity(KisilerActivity.class, new Intent(context, KisilerActivity.class)).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Chooses a toolbar menu item the way a tap does. */
-    private static void choose(KisilerActivity activity, int id) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbarKisiler);
-        assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
-        idle();
-    }
-
-    private static AlertDialog dialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        return dialog;
-    }
-
-    private static String title(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
-    }
-
-    private static void setText(AlertDialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** OK is refused: the dialog stays open and says why. */
-    private void refused(AlertDialog dialog, int message) {
-        int toasts = ShadowToast.shownToastCount();
-        ok(dialog);
-        assertTrue(dialog.isShowing());
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals(context.getString(message), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Chooses an item of the androidx PopupMenu shown last, through its list as a tap would. */
-    private static void clickPopupItem(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        assertTrue(popup.isShowing());
-        ListView list = findList(popup.getContentView());
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((MenuItem) adapter.getItem(i)).getItemId() == itemId) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        fail("no such popup item");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
-    private static View row(RecyclerView rv, String name) {
-        layout(rv);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-            if (vh != null && name.equals(text(vh.itemView, R.id.textViewKisiAdi))) {
-                return vh.itemView;
-            }
-        }
-        fail("no contact " + name + " in " + names(rv));
-        return null;
-    }
-
-    private static List<String> names(RecyclerView rv) {
-        layout(rv);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(i);
-            out.add(vh == null ? null : text(vh.itemView, R.id.textViewKisiAdi));
-        }
-        return out;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

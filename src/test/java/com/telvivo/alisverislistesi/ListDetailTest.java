@@ -1,15 +1,14 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,27 +16,19 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,9 +48,8 @@ public class ListDetailTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // An installed app: the catalog database is in place; ads are removed so no banner shows.
-        new DatabaseCopyHelper(context).createDataBase();
+        vt = installedDatabase();
         ListelerActivity.adsActive = false;
-        vt = new Veritabani(context);
     }
 
     // ---- job 10: check / uncheck, cost label -------------------------------------------------
@@ -68,7 +58,7 @@ public class ListDetailTest {
     public void checkingItemsFollowsInCountsAndCostLabelCycles() {
         Liste liste = newList("Market", 1, 0,
                 item("Milk", 2, 1.5, 0, 2), item("Bread", 1, 2.25, 0, 3), item("Eggs", 12, 0.25, 0, 2));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
         TextView maliyet = activity.findViewById(R.id.textViewListeDetayMaliyet);
         TextView sonuc = activity.findViewById(R.id.textViewListeDetaySonuc);
@@ -119,7 +109,7 @@ public class ListDetailTest {
     @Test
     public void pricesAreShownOrHiddenFromTheMenu() {
         Liste liste = newList("Hidden", 0, 0, item("Milk", 2, 1.5, 0, 2), item("Bread", 1, 2.25, 0, 3));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
         MenuItem fiyat = menuItem(activity, R.id.actionListeDetayFiyatGoster);
 
@@ -159,7 +149,7 @@ public class ListDetailTest {
         // New lists start sorted by category (ListelerActivity stores siralama 1).
         Liste liste = newList("Sorted", 0, 1,
                 item("Tomato", 1, 0, 0, 1), item("bread", 1, 0, 0, 3), item("Milk", 1, 0, 0, 2), item("Apple", 1, 0, 1, 1));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
         MenuItem sortBy = menuItem(activity, R.id.actionListeDetaySort);
 
@@ -195,7 +185,7 @@ public class ListDetailTest {
     public void draggingAnItemSwitchesToHandOrderAndIsKept() {
         Liste liste = newList("Drag", 0, 0,
                 item("Apple", 1, 0, 0, 1), item("Bread", 1, 0, 0, 3), item("Cheese", 1, 0, 0, 2), item("Done", 1, 0, 1, 2));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
         assertEquals(List.of("Apple", "Bread", "Cheese", "Done"), rowNames(rv));
 
@@ -217,7 +207,7 @@ public class ListDetailTest {
         assertEquals(List.of("Bread", "Cheese", "Apple", "Done"), storedHandOrder(liste));
 
         // The hand order is what the screen shows when it is opened again.
-        ListeDetayActivity again = start(stored(liste));
+        ListeDetayActivity again = startDetail(stored(liste));
         assertEquals(List.of("Bread", "Cheese", "Apple", "Done"), rowNames(again.findViewById(R.id.rvListeDetay)));
     }
 
@@ -228,22 +218,20 @@ public class ListDetailTest {
             items[i] = item(String.format("Item%02d", i), 1, 0, 0, 1);
         }
         Liste liste = newList("Long", 0, 0, items);
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
 
         drag(rv, 0, 1);
         assertEquals(List.of("Item01", "Item00", "Item02"), rowNames(rv, 3));
 
         // Editing the moved row offers that row's item.
-        row(rv, 1).findViewById(R.id.imageViewCardListeDetayMore).performClick();
-        clickPopupItem(R.id.actionListeDetayMoreAdet);
-        AlertDialog dialog = latestAlertDialog();
-        assertEquals("Item00", ((EditText) dialog.findViewById(R.id.yeni1)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AlertDialog dialog = editDialog(rv, 1);
+        assertEquals("Item00", text(dialog, R.id.yeni1));
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
 
         // Scrolling to the end and back binds the first rows again.
         rv.scrollToPosition(39);
+        idle();
         layout(rv);
         rv.scrollToPosition(0);
         assertEquals(List.of("Item01", "Item00", "Item02"), rowNames(rv, 3));
@@ -255,12 +243,10 @@ public class ListDetailTest {
     @Test
     public void editingAnItemFromItsMenuStoresNameQuantityAndPrice() {
         Liste liste = newList("Edit", 1, 0, item("Milk", 2, 1.5, 0, 2), item("Bread", 1, 2.25, 0, 3));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
 
-        row(rv, 1).findViewById(R.id.imageViewCardListeDetayMore).performClick();
-        clickPopupItem(R.id.actionListeDetayMoreAdet);
-        AlertDialog dialog = latestAlertDialog();
+        AlertDialog dialog = editDialog(rv, 1);
         EditText ad = dialog.findViewById(R.id.TILeditTextListeDetayAlertAd);
         EditText miktar = dialog.findViewById(R.id.TILeditTextListeDetayAlertMiktar);
         EditText fiyat = dialog.findViewById(R.id.TILeditTextListeDetayAlertFiyat);
@@ -271,8 +257,7 @@ public class ListDetailTest {
         ad.setText("Cheese ");
         miktar.setText("3");
         fiyat.setText("4.5");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok(dialog);
 
         assertFalse(dialog.isShowing());
         ListeDetay cheese = itemNamed(liste, "Cheese");
@@ -289,11 +274,9 @@ public class ListDetailTest {
     @Test
     public void editDialogRefusesEmptyNameAndInvalidQuantityOrPrice() {
         Liste liste = newList("Invalid", 1, 0, item("Milk", 2, 1.5, 0, 2));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
-        row(rv, 0).findViewById(R.id.imageViewCardListeDetayMore).performClick();
-        clickPopupItem(R.id.actionListeDetayMoreAdet);
-        AlertDialog dialog = latestAlertDialog();
+        AlertDialog dialog = editDialog(rv, 0);
         EditText ad = dialog.findViewById(R.id.TILeditTextListeDetayAlertAd);
         EditText miktar = dialog.findViewById(R.id.TILeditTextListeDetayAlertMiktar);
         EditText fiyat = dialog.findViewById(R.id.TILeditTextListeDetayAlertFiyat);
@@ -311,8 +294,7 @@ public class ListDetailTest {
             ad.setText(c[0]);
             miktar.setText(c[1]);
             fiyat.setText(c[2]);
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            ok(dialog);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
         }
@@ -322,8 +304,7 @@ public class ListDetailTest {
 
         // A price of 0 is allowed (only negative prices are refused).
         fiyat.setText("0");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok(dialog);
         assertFalse(dialog.isShowing());
         assertEquals(0, itemNamed(liste, "Milk").getFiyat(), 0);
     }
@@ -331,16 +312,15 @@ public class ListDetailTest {
     @Test
     public void editWithPricesHiddenKeepsThePrice() {
         Liste liste = newList("NoPrice", 0, 0, item("Milk", 2, 1.5, 0, 2));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
         row(rv, 0).findViewById(R.id.textViewCardListeDetayMiktar).performClick(); // the quantity opens it too
-        AlertDialog dialog = latestAlertDialog();
+        AlertDialog dialog = latestDialog();
         EditText ad = dialog.findViewById(R.id.yeni1);
         EditText miktar = dialog.findViewById(R.id.yeni2);
         assertEquals("Milk", ad.getText().toString());
         miktar.setText("5");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ok(dialog);
         ListeDetay milk = itemNamed(liste, "Milk");
         assertEquals(5, milk.getMiktar(), 0);
         assertEquals(1.5, milk.getFiyat(), 0);
@@ -350,21 +330,19 @@ public class ListDetailTest {
     @Test
     public void deletingItemsOneByOneUpdatesCountsAndShowsWelcomeWhenEmpty() {
         Liste liste = newList("Delete", 1, 0, item("Milk", 2, 1.5, 1, 2), item("Bread", 1, 2.25, 0, 3));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
         assertEquals(List.of("Bread", "Milk"), rowNames(rv));
 
         // Deleting the checked Milk lowers both counts.
-        row(rv, 1).findViewById(R.id.imageViewCardListeDetayMore).performClick();
-        clickPopupItem(R.id.actionListeDetayMoreSil);
+        chooseFromMenu(row(rv, 1).findViewById(R.id.imageViewCardListeDetayMore), R.id.actionListeDetayMoreSil);
         assertEquals(List.of("Bread"), rowNames(rv));
         assertEquals(1, stored(liste).getUrunAdedi());
         assertEquals(0, stored(liste).getSeciliAdedi());
         assertEquals("$2.25", text(activity, R.id.textViewListeDetaySonuc));
         assertFalse(menuItem(activity, R.id.actionListeDetaySeciliSil).isEnabled());
 
-        row(rv, 0).findViewById(R.id.imageViewCardListeDetayMore).performClick();
-        clickPopupItem(R.id.actionListeDetayMoreSil);
+        chooseFromMenu(row(rv, 0).findViewById(R.id.imageViewCardListeDetayMore), R.id.actionListeDetayMoreSil);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(0, stored(liste).getUrunAdedi());
         assertTrue(new ListelerDAO().getSelectedListDetay(vt, liste.getListeID()).isEmpty());
@@ -377,7 +355,7 @@ public class ListDetailTest {
     public void deletingCheckedItemsAsksFirstAndKeepsTheRest() {
         Liste liste = newList("Checked", 1, 0,
                 item("Milk", 2, 1.5, 0, 2), item("Bread", 1, 2.25, 0, 3), item("Eggs", 12, 0.25, 0, 2));
-        ListeDetayActivity activity = start(liste);
+        ListeDetayActivity activity = startDetail(liste);
         RecyclerView rv = activity.findViewById(R.id.rvListeDetay);
         row(rv, 0).findViewById(R.id.imageViewCardListeDetayCheck).performClick(); // Bread
         row(rv, 0).findViewById(R.id.imageViewCardListeDetayCheck).performClick(); // Eggs
@@ -386,15 +364,13 @@ public class ListDetailTest {
 
         // "No" keeps everything.
         activity.onOptionsItemSelected(seciliSil);
-        AlertDialog ask = latestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AlertDialog ask = latestDialog();
+        press(ask, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, rv.getAdapter().getItemCount());
 
         activity.onOptionsItemSelected(seciliSil);
-        ask = latestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        ask = latestDialog();
+        ok(ask);
         assertEquals(List.of("Milk"), rowNames(rv));
         Liste stored = stored(liste);
         assertEquals(1, stored.getUrunAdedi());
@@ -441,21 +417,6 @@ public class ListDetailTest {
         return new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, liste.getListeID(), name);
     }
 
-    private ListeDetayActivity start(Liste liste) {
-        Intent intent = new Intent(context, ListeDetayActivity.class);
-        intent.putExtra("secilenListe", liste);
-        ListeDetayActivity activity = Robolectric.buildActivity(ListeDetayActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static MenuItem menuItem(ListeDetayActivity activity, int id) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbarListeDetay);
-        MenuItem item = toolbar.getMenu().findItem(id);
-        assertNotNull(item);
-        return item;
-    }
-
     private static void choose(ListeDetayActivity activity, int id) {
         activity.onOptionsItemSelected(menuItem(activity, id));
         idle();
@@ -465,31 +426,12 @@ public class ListDetailTest {
         return context.getString(R.string.sortBy) + " (" + context.getString(sortRes) + ")";
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void layout(RecyclerView rv) {
-        idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        layout(rv);
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row at " + position, holder);
-        return holder.itemView;
-    }
-
     private static List<String> rowNames(RecyclerView rv) {
-        layout(rv);
+        idle();
         return rowNames(rv, rv.getAdapter().getItemCount());
     }
 
     private static List<String> rowNames(RecyclerView rv, int count) {
-        layout(rv);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             names.add(text(row(rv, i), R.id.textViewCardListeDetayMalzemeAdi));
@@ -497,24 +439,16 @@ public class ListDetailTest {
         return names;
     }
 
-    private static String text(ListeDetayActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog latestAlertDialog() {
-        idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** Opens the edit dialog of the item at position through its row's More menu. */
+    private static AlertDialog editDialog(RecyclerView rv, int position) {
+        chooseFromMenu(row(rv, position).findViewById(R.id.imageViewCardListeDetayMore), R.id.actionListeDetayMoreAdet);
+        return latestDialog();
     }
 
     /** Long-presses the row at from and moves it over the row at to, as a finger would. */
     private static void drag(RecyclerView rv, int from, int to) {
-        layout(rv);
-        View fromRow = rv.findViewHolderForAdapterPosition(from).itemView;
-        View toRow = rv.findViewHolderForAdapterPosition(to).itemView;
+        View fromRow = row(rv, from);
+        View toRow = row(rv, to);
         float x = fromRow.getWidth() / 2f;
         float y = (fromRow.getTop() + fromRow.getBottom()) / 2f;
         // The dragged row must pass the far edge of the row it goes over.
@@ -527,42 +461,11 @@ public class ListDetailTest {
         for (int i = 1; i <= steps; i++) {
             long t = SystemClock.uptimeMillis();
             rv.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, y + (targetY - y) * i / steps, 0));
+            idle();
             layout(rv);
         }
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x, targetY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Clicks an item of the popup menu that is showing, as a tap on its row would. */
-    private static void clickPopupItem(int itemId) {
-        idle();
-        List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            ListView list = findListView(roots.get(i));
-            if (list == null) continue;
-            ListAdapter adapter = list.getAdapter();
-            for (int p = 0; p < adapter.getCount(); p++) {
-                if (adapter.getItem(p) instanceof MenuItem && ((MenuItem) adapter.getItem(p)).getItemId() == itemId) {
-                    assertTrue("popup item disabled", ((MenuItem) adapter.getItem(p)).isEnabled());
-                    list.performItemClick(null, p, adapter.getItemId(p));
-                    idle();
-                    return;
-                }
-            }
-        }
-        fail("no popup menu with item " + itemId);
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findListView(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

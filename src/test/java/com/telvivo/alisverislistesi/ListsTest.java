@@ -1,11 +1,11 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,18 +13,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -34,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -60,8 +51,7 @@ public class ListsTest {
     @Before
     public void setUp() throws IOException {
         context = RuntimeEnvironment.getApplication();
-        new DatabaseCopyHelper(context).createDataBase();
-        vt = new Veritabani(context);
+        vt = installedDatabase();
     }
 
     // ---- 2. New list ----
@@ -73,15 +63,13 @@ public class ListsTest {
         lists.findViewById(R.id.fabListelerEkle).performClick();
         AlertDialog dialog = latestDialog();
         nameField(dialog).setText("  Weekend  ");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
 
         assertFalse(dialog.isShowing());
         List<Liste> stored = dao.getAllLists(vt);
         assertEquals(1, stored.size());
         assertEquals("Weekend", stored.get(0).getListeAdi());
-        Intent next = shadowOf(lists).getNextStartedActivity();
-        assertEquals(ListeDetayActivity.class.getName(), next.getComponent().getClassName());
-        ListeDetayActivity detail = Robolectric.buildActivity(ListeDetayActivity.class, next).setup().get();
+        ListeDetayActivity detail = follow(lists, ListeDetayActivity.class);
         assertEquals("Weekend", text(detail, R.id.textViewListeDetayAd));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.textViewListeDetayWelcome).getVisibility());
     }
@@ -105,7 +93,7 @@ public class ListsTest {
         fab.performClick();
         AlertDialog dialog = latestDialog();
         nameField(dialog).setText("   ");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         Liste created = dao.getLatestList(vt);
         assertEquals(context.getString(R.string.newList), created.getListeAdi());
         assertEquals(created.getListeID(), created.getManuelSira());
@@ -128,17 +116,17 @@ public class ListsTest {
         AlertDialog dialog = latestDialog();
         assertEquals("Market", nameField(dialog).getText().toString());
         nameField(dialog).setText("Groceries");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertFalse(dialog.isShowing());
         assertEquals("Groceries", dao.getListbyID(vt, liste.getListeID()).getListeAdi());
         assertEquals(List.of("Groceries"), rowNames(lists));
 
         ListeDetayActivity detail = openCard(lists, 0);
         assertEquals("Groceries", text(detail, R.id.textViewListeDetayAd));
-        chooseToolbarItem(detail, R.id.actionListeDetayRename);
+        choose(detail, R.id.actionListeDetayRename);
         dialog = latestDialog();
         nameField(dialog).setText(" Saturday ");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertFalse(dialog.isShowing());
         assertEquals("Saturday", text(detail, R.id.textViewListeDetayAd));
         assertEquals("Saturday", dao.getListbyID(vt, liste.getListeID()).getListeAdi());
@@ -152,17 +140,17 @@ public class ListsTest {
         openCardMenu(lists, 0, R.id.actionListeCardMoreRename);
         AlertDialog dialog = latestDialog();
         nameField(dialog).setText("   ");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.noListName), ShadowToast.getTextOfLatestToast());
         assertEquals("Market", dao.getListbyID(vt, liste.getListeID()).getListeAdi());
 
         ListeDetayActivity detail = startDetail(liste);
-        chooseToolbarItem(detail, R.id.actionListeDetayRename);
+        choose(detail, R.id.actionListeDetayRename);
         dialog = latestDialog();
         nameField(dialog).setText("");
         ShadowToast.reset();
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.noListName), ShadowToast.getTextOfLatestToast());
         assertEquals("Market", text(detail, R.id.textViewListeDetayAd));
@@ -184,7 +172,7 @@ public class ListsTest {
         AlertDialog dialog = latestDialog();
         EditText name = (EditText) dialog.findViewById(R.id.editTextCopyList);
         assertEquals("Market (" + context.getString(R.string.copy) + ")", name.getText().toString());
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertFalse(dialog.isShowing());
         Liste copy = dao.getLatestList(vt);
         assertEquals("Market (" + context.getString(R.string.copy) + ")", copy.getListeAdi());
@@ -199,13 +187,13 @@ public class ListsTest {
         Spinner spinner = (Spinner) dialog.findViewById(R.id.spinnerCopyList);
         assertEquals(View.VISIBLE, spinner.getVisibility());
         spinner.setSelection(2);   // Home
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertFalse(dialog.isShowing());
         assertEquals(List.of("Bread 1.0", "Milk 3.0"), items(home.getListeID()));
         Liste homeAfter = dao.getListbyID(vt, home.getListeID());
         assertEquals(2, homeAfter.getUrunAdedi());
         assertEquals(1, homeAfter.getSeciliAdedi());
-        assertEquals("(1 / 2)", rowText(lists, 2, R.id.textViewListeCardSecilenMiktari));
+        assertEquals("(1 / 2)", text(row(list(lists), 2), R.id.textViewListeCardSecilenMiktari));
         assertEquals(List.of("Bread 1.0", "Milk 2.0"), items(market.getListeID()));
     }
 
@@ -223,14 +211,14 @@ public class ListsTest {
         openCardMenu(lists, 0, R.id.actionListeCardMoreCopy);
         AlertDialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.editTextCopyList)).setText("  ");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.noListName), ShadowToast.getTextOfLatestToast());
         assertEquals(2, dao.getAllLists(vt).size());
 
         dialog.findViewById(R.id.radioButtonExisting).performClick();
         ((Spinner) dialog.findViewById(R.id.spinnerCopyList)).setSelection(1);   // Target
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertFalse(dialog.isShowing());
 
         // "Milk" merges into "milk": quantities added, the target's price, check and spelling kept.
@@ -258,15 +246,15 @@ public class ListsTest {
         assertEquals(2, alarms().getScheduledAlarms().size());
 
         openCardMenu(lists, 0, R.id.actionListeCardMoreSil);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ok(latestDialog());
         assertNull(dao.getListbyID(vt, second.getListeID()).getListeAdi());
         assertEquals(0, dao.getSelectedListDetay(vt, second.getListeID()).size());
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(List.of("First"), rowNames(lists));
 
         ListeDetayActivity detail = openCard(lists, 0);
-        chooseToolbarItem(detail, R.id.actionListeDetaySil);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        choose(detail, R.id.actionListeDetaySil);
+        ok(latestDialog());
         assertTrue(detail.isFinishing());
         assertEquals(0, dao.getAllLists(vt).size());
         assertEquals(0, dao.getSelectedListDetay(vt, first.getListeID()).size());
@@ -290,13 +278,13 @@ public class ListsTest {
         assertEquals(2, dao.getAllLists(vt).size());
 
         openCardMenu(lists, 0, R.id.actionListeCardMoreSil);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ok(latestDialog());
         assertEquals(List.of("Keep"), rowNames(lists));
         assertEquals(List.of("Milk 1.0"), items(keep.getListeID()));
         assertEquals(View.INVISIBLE, lists.findViewById(R.id.textViewListelerWelcome).getVisibility());
 
         openCardMenu(lists, 0, R.id.actionListeCardMoreSil);
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ok(latestDialog());
         assertEquals(0, list(lists).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, lists.findViewById(R.id.textViewListelerWelcome).getVisibility());
         assertEquals(View.VISIBLE, lists.findViewById(R.id.imageViewListelerWelcome).getVisibility());
@@ -333,11 +321,11 @@ public class ListsTest {
 
         // The cards reload after a delete or a copy; a drag then still moves the rows shown.
         openCardMenu(lists, 1, R.id.actionListeCardMoreSil);   // A
-        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        ok(latestDialog());
         openCardMenu(lists, 0, R.id.actionListeCardMoreCopy);  // B into "D"
         AlertDialog dialog = latestDialog();
         ((EditText) dialog.findViewById(R.id.editTextCopyList)).setText("D");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        ok(dialog);
         assertEquals(List.of("D", "B", "C"), rowNames(lists));
 
         drag(lists, 1, 2);
@@ -360,7 +348,7 @@ public class ListsTest {
         assertEquals(expected, sharedText(shadowOf(lists).getNextStartedActivity()));
 
         ListeDetayActivity detail = openCard(lists, 0);
-        chooseToolbarItem(detail, R.id.actionListeDetayWith);
+        choose(detail, R.id.actionListeDetayWith);
         assertEquals(expected, sharedText(shadowOf(detail).getNextStartedActivity()));
     }
 
@@ -380,16 +368,16 @@ public class ListsTest {
 
         // The detail screen shares in the order it is sorted by: alphabetic, then special.
         ListeDetayActivity detail = openCard(lists, 0);
-        chooseToolbarItem(detail, R.id.actionListeDetayAlphabetic);
-        chooseToolbarItem(detail, R.id.actionListeDetayWith);
+        choose(detail, R.id.actionListeDetayAlphabetic);
+        choose(detail, R.id.actionListeDetayWith);
         assertEquals("Mix:\n\nApples    x2\nCorn    x1\nRice    x1.26\nTea    x1.5\n" + STORE,
                 sharedText(shadowOf(detail).getNextStartedActivity()));
         List<ListeDetay> rows = dao.getSelectedListDetay(vt, liste.getListeID());   // Apples, Corn, Rice, Tea
         dao.setManuelSiraForListeDetay(vt, rows.get(1).getDetayID(), 1);
         dao.setManuelSiraForListeDetay(vt, rows.get(2).getDetayID(), 2);
         dao.setManuelSiraForListeDetay(vt, rows.get(0).getDetayID(), 3);
-        chooseToolbarItem(detail, R.id.actionListeDetaySpecial);
-        chooseToolbarItem(detail, R.id.actionListeDetayWith);
+        choose(detail, R.id.actionListeDetaySpecial);
+        choose(detail, R.id.actionListeDetayWith);
         assertEquals("Mix:\n\nCorn    x1\nRice    x1.26\nApples    x2\nTea    x1.5\n" + STORE,
                 sharedText(shadowOf(detail).getNextStartedActivity()));
     }
@@ -397,10 +385,7 @@ public class ListsTest {
     // ---- helpers ----
 
     private Liste addList(String name, int siralama, String alarmDate) {
-        dao.addNewList(vt, name, 0, 0, alarmDate, 0, "", "", "", 0, "", "", "", 0, siralama, 0);
-        int id = dao.getLatestList(vt).getListeID();
-        dao.setManuelSiraForListe(vt, id, id);
-        return dao.getListbyID(vt, id);
+        return Screens.addList(vt, name, 0, siralama, alarmDate);
     }
 
     private void addItem(Liste liste, String name, double quantity, double price, int checked) {
@@ -425,50 +410,24 @@ public class ListsTest {
         }
         listsController = Robolectric.buildActivity(ListelerActivity.class,
                 new Intent(context, ListelerActivity.class)).setup();
-        ShadowLooper.idleMainLooper();
+        idle();
         return listsController.get();
-    }
-
-    private ListeDetayActivity startDetail(Liste liste) {
-        Intent intent = new Intent(context, ListeDetayActivity.class).putExtra("secilenListe", liste);
-        ListeDetayActivity activity = Robolectric.buildActivity(ListeDetayActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     private RecyclerView list(ListelerActivity lists) {
         RecyclerView rv = lists.findViewById(R.id.rvListeler);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        layout(rv);
         return rv;
     }
 
-    private View row(ListelerActivity lists, int position) {
-        RecyclerView.ViewHolder holder = list(lists).findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
-    }
-
     private List<String> rowNames(ListelerActivity lists) {
-        RecyclerView rv = list(lists);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.textViewListeCardAd)).getText().toString());
-        }
-        return names;
-    }
-
-    private String rowText(ListelerActivity lists, int position, int id) {
-        return ((TextView) row(lists, position).findViewById(id)).getText().toString();
+        return texts(lists.findViewById(R.id.rvListeler), R.id.textViewListeCardAd);
     }
 
     private ListeDetayActivity openCard(ListelerActivity lists, int position) {
-        row(lists, position).findViewById(R.id.cardViewListeCard).performClick();
-        Intent next = shadowOf(lists).getNextStartedActivity();
-        assertEquals(ListeDetayActivity.class.getName(), next.getComponent().getClassName());
-        ListeDetayActivity detail = Robolectric.buildActivity(ListeDetayActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
+        row(list(lists), position).findViewById(R.id.cardViewListeCard).performClick();
+        ListeDetayActivity detail = follow(lists, ListeDetayActivity.class);
+        idle();
         return detail;
     }
 
@@ -476,70 +435,11 @@ public class ListsTest {
         RecyclerView rv = list(lists);
         lists.simpleCallback.onMove(rv, rv.findViewHolderForAdapterPosition(from), rv.findViewHolderForAdapterPosition(to));
         lists.simpleCallback.clearView(rv, rv.findViewHolderForAdapterPosition(to));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Taps a card's More button and chooses an item of the popup it opens. */
-    private void openCardMenu(ListelerActivity lists, int position, int itemId) {
-        row(lists, position).findViewById(R.id.imageViewListeCardMore).performClick();
-        ShadowLooper.idleMainLooper();
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            ListView popupList = findListView(windows.get(w));
-            if (popupList == null) {
-                continue;
-            }
-            ListAdapter adapter = popupList.getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                Object item = adapter.getItem(i);
-                if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
-                    popupList.performItemClick(null, i, adapter.getItemId(i));
-                    ShadowLooper.idleMainLooper();
-                    return;
-                }
-            }
-        }
-        fail("no popup item " + itemId);
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView && view.isShown()) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void chooseToolbarItem(ListeDetayActivity detail, int itemId) {
-        Toolbar toolbar = detail.findViewById(R.id.toolbarListeDetay);
-        assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static AlertDialog latestDialog() {
-        ShadowLooper.idleMainLooper();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Presses a dialog button; the builder's listeners run from the main looper. */
-    private static void press(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     private static EditText nameField(AlertDialog dialog) {
         return (EditText) dialog.findViewById(R.id.TILeditViewlistelerAlertDialogAdListeAdi);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String sharedText(Intent started) {

@@ -1,39 +1,31 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,17 +85,13 @@ public class SettingsTest {
         lists.restart().resume();
         Toolbar toolbar = listsScreen.findViewById(R.id.toolbarListeler);
         assertEquals("Listelerim", toolbar.getTitle().toString());
-        assertEquals("Henüz alışveriş listeniz yok. Oluşturmak için + simgesine dokunun.",
-                ((TextView) listsScreen.findViewById(R.id.textViewListelerWelcome)).getText().toString());
+        assertEquals("Henüz alışveriş listeniz yok. Oluşturmak için + simgesine dokunun.", text(listsScreen, R.id.textViewListelerWelcome));
         assertEquals("Rehber", drawer.getMenu().findItem(R.id.actionListelerRehber).getTitle().toString());
 
         // The catalog lists the Turkish categories.
         drawer.getMenu().performIdentifierAction(R.id.actionListelerUrunKatalogu, 0);
-        idle();
-        Intent toCatalog = shadowOf(listsScreen).getNextStartedActivity();
-        assertEquals(UrunKategoriActivity.class.getName(), toCatalog.getComponent().getClassName());
-        UrunKategoriActivity catalog = Robolectric.buildActivity(UrunKategoriActivity.class, toCatalog).setup().get();
-        List<String> rows = rowTexts(catalog.findViewById(R.id.rvKategori), R.id.textViewKategoriAdi);
+        UrunKategoriActivity catalog = follow(listsScreen, UrunKategoriActivity.class);
+        List<String> rows = texts(catalog.findViewById(R.id.rvKategori), R.id.textViewKategoriAdi);
         assertTrue(rows.toString(), rows.contains("Meyve ve Sebze"));
         assertTrue(rows.toString(), rows.contains("Süt Ürünleri"));
         assertFalse(rows.toString(), rows.contains("Dairy"));
@@ -203,23 +191,20 @@ public class SettingsTest {
 
         // "No" keeps the user signed in.
         clickPreference(settings, "settingsLogin");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        AlertDialog dialog = shownDialog();
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertNotNull(auth.getCurrentUser());
 
         clickPreference(settings, "settingsLogin");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.sureLogout), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals(app.getString(R.string.sureLogout), text(dialog, android.R.id.message));
+        ok(dialog);
 
         assertNull(auth.getCurrentUser());
         assertEquals(app.getString(R.string.loggedOut), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.actionKisilerLogIn), login.getTitle().toString());
         assertEquals(app.getString(R.string.clicktoLogIn), login.getSummary().toString());
-        assertEquals("", readValue("users/" + uid + "/registrationToken"));
+        assertEquals("", read("users/" + uid + "/registrationToken").getValue(String.class));
     }
 
     @Test
@@ -267,7 +252,7 @@ public class SettingsTest {
         FloatingActionButton fab = lists.findViewById(R.id.fabListelerEkle);
         fab.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.TILeditViewlistelerAlertDialogAdListeAdi)).setText(name);
+        setText(dialog, R.id.TILeditViewlistelerAlertDialogAdListeAdi, name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent toDetail = shadowOf(lists).getNextStartedActivity();
         Liste liste = (Liste) toDetail.getSerializableExtra("secilenListe");
@@ -278,8 +263,7 @@ public class SettingsTest {
     }
 
     private static boolean priceToggle(ListeDetayActivity detail) {
-        Toolbar toolbar = detail.findViewById(R.id.toolbarListeDetay);
-        return toolbar.getMenu().findItem(R.id.actionListeDetayFiyatGoster).isChecked();
+        return menuItem(detail, R.id.actionListeDetayFiyatGoster).isChecked();
     }
 
     private static EditTextPreference currency(Settings settings) {
@@ -301,58 +285,6 @@ public class SettingsTest {
         clickPreference(settings, "selectedCurrency");
         android.app.AlertDialog dialog = (android.app.AlertDialog) currency.getDialog();
         currency.getEditText().setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Taps the row of the preference with this key in the Settings list. */
-    private static void clickPreference(Settings settings, String key) {
-        ListView list = settings.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                idle();
-                return;
-            }
-        }
-        fail("no preference row " + key);
-    }
-
-    private static List<String> rowTexts(RecyclerView rv, int textId) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-            texts.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
-    private static Object readValue(String path) {
-        final Object[] value = new Object[1];
-        com.google.firebase.database.DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
-        for (String part : path.split("/")) {
-            ref = ref.child(part);
-        }
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(String.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ok(dialog);
     }
 }

@@ -1,5 +1,6 @@
 package com.telvivo.alisverislistesi;
 
+import static com.telvivo.alisverislistesi.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,12 +26,10 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,11 +44,11 @@ public class StoreTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<ListelerActivity>> started = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
     public void stopActivities() {
-        for (ActivityController<ListelerActivity> c : started) {
+        for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
     }
@@ -71,7 +69,7 @@ public class StoreTest {
         // Play reports the purchase of the ad removal.
         lists.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK),
                 Collections.singletonList(purchase("alisverisreklamkaldir", 0)));
-        ShadowLooper.idleMainLooper();
+        idle();
 
         assertEquals(View.GONE, adFrame.getVisibility());
         assertFalse(drawerItemVisible(lists, R.id.actionListelerReklamKaldir));
@@ -100,7 +98,7 @@ public class StoreTest {
         lists.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK),
                 Collections.singletonList(purchase("another.product", 0)));
         lists.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), null);
-        ShadowLooper.idleMainLooper();
+        idle();
 
         assertTrue(ListelerActivity.adsActive);
         assertEquals(View.VISIBLE, adFrame.getVisibility());
@@ -143,20 +141,18 @@ public class StoreTest {
 
         // Fourth launch: the prompt. "Remind me later" asks again next time.
         startLists();
-        AlertDialog prompt = latestShownPrompt();
-        assertEquals(context.getString(R.string.rate), titleOf(prompt));
-        prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
+        AlertDialog prompt = shownDialog();
+        assertEquals(context.getString(R.string.rate), title(prompt));
+        press(prompt, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(prompt.isShowing());
         assertFalse(rater().getBoolean("dontshowagain", false));
         assertEquals(4, rater().getLong("launch_count", 0));
 
         // Fifth launch: the prompt again; "Yes" opens the store page and ends the prompts.
         ListelerActivity fifth = startLists();
-        AlertDialog again = latestShownPrompt();
+        AlertDialog again = shownDialog();
         assertNotSame(prompt, again);
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        ok(again);
         Intent store = shadowOf(fifth).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE_LINK, store.getDataString());
@@ -190,9 +186,8 @@ public class StoreTest {
 
         // Fourth launch: the prompt; "No" ends the prompts.
         startLists();
-        AlertDialog prompt = latestShownPrompt();
-        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        AlertDialog prompt = shownDialog();
+        press(prompt, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(prompt.isShowing());
         assertTrue(rater().getBoolean("dontshowagain", false));
         startLists();
@@ -203,16 +198,13 @@ public class StoreTest {
     // ---------------------------------------------------------------- helpers
 
     private ListelerActivity startLists() {
-        ActivityController<ListelerActivity> c = Robolectric.buildActivity(ListelerActivity.class).setup();
-        started.add(c);
-        ShadowLooper.idleMainLooper();
-        return c.get();
+        return start(started, ListelerActivity.class, null).get();
     }
 
     private static void chooseDrawerItem(ListelerActivity activity, int id) {
         NavigationView nav = activity.findViewById(R.id.navigationView);
         assertTrue(nav.getMenu().performIdentifierAction(id, 0));
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     private static boolean drawerItemVisible(ListelerActivity activity, int id) {
@@ -222,17 +214,6 @@ public class StoreTest {
 
     private SharedPreferences rater() {
         return context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
-    }
-
-    private static AlertDialog latestShownPrompt() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AlertDialog);
-        assertTrue(dialog.isShowing());
-        return (AlertDialog) dialog;
-    }
-
-    private static String titleOf(AlertDialog dialog) {
-        return ((android.widget.TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
     }
 
     private static BillingResult result(int code) {
