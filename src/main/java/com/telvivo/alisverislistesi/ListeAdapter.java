@@ -81,6 +81,10 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
         }
     }
 
+    public List<Liste> getListeList() {
+        return listeList;
+    }
+
     @NonNull
     @Override
     public ListeAdapter.ListeTutucu onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -320,9 +324,8 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                     copyListExisting(mevcutListe,liste);
                 }
                 // The list is reloaded from the database and fully rebound after either copy,
-                // since item and selection counts of other cards may have changed. It is refilled
-                // in place: ListelerActivity's drag reorders this same list object.
-                listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
+                // since item and selection counts of other cards may have changed.
+                listeList = new ListelerDAO().getAllLists(vt);
                 notifyDataSetChanged();
                 if (close) {
                     dialog.dismiss();
@@ -477,7 +480,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                     close = false;
                 }else {
                     new ListelerDAO().renameList(vt,liste.getListeID(),editTextListeAd.getText().toString().trim());
-                    listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
+                    listeList = new ListelerDAO().getAllLists(vt);
                     notifyDataSetChanged();
                 }
                 if (close) {
@@ -641,7 +644,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                     alarmKur(tarihSaat,liste);
                     menuItemAlarmDurdur.setEnabled(true);
                     item.setEnabled(false);
-                    listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
+                    listeList = new ListelerDAO().getAllLists(vt);
                     notifyDataSetChanged();
 
                     if (ListelerActivity.adsActive){
@@ -741,7 +744,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
         // The in-memory item is cleared too, because the popup's enabled state and the alarm icon
         // both read getAlarmDate().
         liste.setAlarmDate("");
-        listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
+        listeList = new ListelerDAO().getAllLists(vt);
         notifyDataSetChanged();
     }
 
@@ -867,7 +870,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                 new ListelerDAO().deleteList(vt, liste.getListeID());
                 new ListelerDAO().deleteListeDetaybyListeID(vt, liste.getListeID());
                 if (!liste.getAlarmDate().equals("")){ deleteAlarm(liste,menuItemAlarmDurdur,menuItemAlarmKur); }
-                listeList.clear(); listeList.addAll(new ListelerDAO().getAllLists(vt));
+                listeList = new ListelerDAO().getAllLists(vt);
                 // When the last list is gone, the welcome image and text are shown again.
                 if (listeList.size()==0) { imageViewWelcome.setVisibility(View.VISIBLE); textViewWelcome.setVisibility(View.VISIBLE); imageViewWelcome.setClickable(true);}
                 notifyDataSetChanged();

@@ -647,6 +647,8 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             int fromPos = viewHolder.getAdapterPosition();
             int toPos = target.getAdapterPosition();
+            // The adapter reloads its list after card actions, so the drag works on the list shown.
+            listeArrayList = (ArrayList<Liste>) listeAdapter.getListeList();
             Collections.swap(listeArrayList, fromPos, toPos);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(recyclerView.getAdapter()).notifyItemMoved(fromPos, toPos);
