@@ -7,14 +7,11 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -249,36 +246,18 @@ final class Tree {
 
     static Object toTree(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) return value;
-        if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
-            return ((Number) value).longValue();
-        }
+        if (value instanceof Integer || value instanceof Long) return ((Number) value).longValue();
         if (value instanceof Float || value instanceof Double) return ((Number) value).doubleValue();
-        if (value instanceof Character) return value.toString();
-        if (value instanceof Enum) return ((Enum<?>) value).name();
         TreeMap<String, Object> map = new TreeMap<>(KEY_ORDER);
         if (value instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 put(map, String.valueOf(e.getKey()), e.getValue());
             }
-        } else if (value instanceof Collection) {
-            int i = 0;
-            for (Object item : (Collection<?>) value) put(map, String.valueOf(i++), item);
-        } else if (value.getClass().isArray()) {
-            for (int i = 0; i < Array.getLength(value); i++) put(map, String.valueOf(i), Array.get(value, i));
         } else {
-            // An object: its getters (getFrom gives "from", isX gives "x") and its public fields.
+            // An object: its getters (getFrom gives "from", isX gives "x").
             for (Method m : value.getClass().getMethods()) {
                 String name = getterProperty(m);
                 if (name != null) put(map, name, invoke(m, value));
-            }
-            for (Field f : value.getClass().getFields()) {
-                int mod = f.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod)) continue;
-                try {
-                    put(map, f.getName(), f.get(value));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
             }
         }
         return map.isEmpty() ? null : map;
@@ -355,24 +334,17 @@ final class Tree {
             if (type == float.class || type == Float.class) return n.floatValue();
             if (type == long.class || type == Long.class) return n.longValue();
             if (type == int.class || type == Integer.class) return n.intValue();
-            if (type == short.class || type == Short.class) return n.shortValue();
-            if (type == byte.class || type == Byte.class) return n.byteValue();
             throw new IllegalStateException("Unsupported number type " + type);
         }
         if (Map.class.isAssignableFrom(type)) {
             if (!(node instanceof Map)) throw new IllegalStateException("Failed to convert a leaf to Map");
             return plain(node);
         }
-        if (type.isEnum()) {
-            for (Object constant : type.getEnumConstants()) {
-                if (((Enum<?>) constant).name().equals(node)) return constant;
-            }
-            throw new IllegalStateException("No " + type.getName() + " named " + node);
-        }
         if (!(node instanceof Map)) {
             throw new IllegalStateException("Failed to convert a " + node.getClass().getName() + " to " + type.getName());
         }
-        // An object: no-argument constructor, then a setter (or public field) for each stored property.
+        // An object: no-argument constructor, then the setter of each stored property; others are
+        // ignored, as Firebase does (it only logs a warning).
         Object obj;
         try {
             Constructor<?> c = type.getDeclaredConstructor();
@@ -389,18 +361,7 @@ final class Tree {
         for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
             String key = (String) e.getKey();
             Method setter = setters.get(key);
-            if (setter != null) {
-                invoke(setter, obj, convert(e.getValue(), setter.getParameterTypes()[0]));
-                continue;
-            }
-            try {
-                Field f = type.getField(key);
-                if (!Modifier.isStatic(f.getModifiers())) f.set(obj, convert(e.getValue(), f.getType()));
-            } catch (NoSuchFieldException ignored) {
-                // No such property on the class: ignored, as Firebase does (it only logs a warning).
-            } catch (IllegalAccessException ex) {
-                throw new IllegalStateException(ex);
-            }
+            if (setter != null) invoke(setter, obj, convert(e.getValue(), setter.getParameterTypes()[0]));
         }
         return obj;
     }
