@@ -913,8 +913,10 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
             detayList = new ListelerDAO().getSelectedListDetay(vt,listeID);
         }else if (siralama==1){
             detayList = new ListelerDAO().getSelectedListDetayByCategory(vt,listeID);
-        }else {
+        }else if (siralama==2){
             detayList = new ListelerDAO().getSelectedListDetayByInsertion(vt,listeID);
+        }else {
+            detayList = new ListelerDAO().getSelectedListDetayBySpecial(vt,listeID);
         }
         StringBuilder bodyList = new StringBuilder(listeAdi+":"+"\n\n");
         for (ListeDetay detay : detayList) {

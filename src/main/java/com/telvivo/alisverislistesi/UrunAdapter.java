@@ -383,9 +383,10 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                     holder.imageViewCikar.setClickable(true);
                     holder.imageViewCikar.setVisibility(View.VISIBLE);
                     holder.textViewMiktar.setVisibility(View.VISIBLE);
-                    // Same path as the add button, except the manual order stays at the
-                    // count-based value passed here and is not replaced by the detail ID.
+                    // Same path as the add button: the manual order is replaced by the detail ID.
                     new ListelerDAO().addUrunToListDetay(vt, secilenListe.getListeID(), urun.getUrunAdi(), miktar, urun.getFiyat(), 0, urun.getKategoriID().getKategoriID(), secilenListe.getUrunAdedi() + 1);
+                    ListeDetay listeDetay2 = new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, secilenListe.getListeID(), urun.getUrunAdi());
+                    new ListelerDAO().setManuelSiraForListeDetay(vt, listeDetay2.getDetayID(), listeDetay2.getDetayID());
                     int urunAdedi = secilenListe.getUrunAdedi() + 1;
                     new ListelerDAO().setUrunVeSeciliAdediForListe(vt, secilenListe.getListeID(), urunAdedi, secilenListe.getSeciliAdedi());
                     secilenListe.setUrunAdedi(urunAdedi);

@@ -503,7 +503,7 @@ public class UrunlerActivity extends AppCompatActivity implements SearchView.OnQ
                     message = getResources().getString(R.string.noProductName);
                     showMessage(message);
 
-                } else if (editTextFiyat.getText().toString().trim().equals("")) {
+                } else if (editTextFiyat.getText().toString().trim().equals("") || editTextFiyat.getText().toString().trim().equals(".")) {
 
                     message = getResources().getString(R.string.noProductPrice);
                     showMessage(message);

@@ -339,6 +339,16 @@ public class CatalogTest {
     }
 
     @Test
+    public void newProductRefusesADotForPrice() {
+        UrunlerActivity urunler = products(new Kategori(-2, "All Products"), "anasayfa", null);
+        choose(urunler, R.id.actionUrunlerToolbarTamam);
+        AlertDialog dialog = shownDialog();
+        setText(dialog, R.id.TILeditTextUrunlerAlertAdi, "Honey");
+        setText(dialog, R.id.TILeditTextUrunlerAlertFiyat, ".");
+        refused(dialog, R.string.noProductPrice);
+    }
+
+    @Test
     public void favoriteStarTogglesAndFavoritesViewFollows() {
         UrunlerActivity all = products(new Kategori(-2, "All Products"), "anasayfa", null);
         RecyclerView rv = all.findViewById(R.id.rvUrunler);

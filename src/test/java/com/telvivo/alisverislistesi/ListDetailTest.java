@@ -238,6 +238,23 @@ public class ListDetailTest {
         assertEquals(List.of("Item01", "Item00", "Item02"), storedHandOrder(liste).subList(0, 3));
     }
 
+    @Test
+    public void itemsAddedByButtonOrByNameTapTakeTheirInsertionPlaceInHandOrder() {
+        // An older list's rows make detail IDs run ahead of the new list's item count.
+        newList("Older", 0, 0, item("Rice", 1, 0, 0, 1), item("Salt", 1, 0, 0, 1));
+        Liste liste = newList("Picnic", 0, 2);
+        ListeDetayActivity activity = startDetail(liste);
+        activity.findViewById(R.id.fabListeDetayEkle).performClick();
+        UrunKategoriActivity kategoriler = follow(activity, UrunKategoriActivity.class);
+        row(kategoriler.findViewById(R.id.rvKategori), R.id.textViewKategoriAdi, "Dairy")
+                .findViewById(R.id.cardViewUrunKategori).performClick();
+        RecyclerView rv = follow(kategoriler, UrunlerActivity.class).findViewById(R.id.rvUrunler);
+
+        row(rv, R.id.textViewUrunCardAdi, "Milk").findViewById(R.id.imageViewUrunCardEkle).performClick();
+        row(rv, R.id.textViewUrunCardAdi, "Cheese").findViewById(R.id.textViewUrunCardAdi).performClick();
+        assertEquals(List.of("Milk", "Cheese"), storedHandOrder(liste));
+    }
+
     // ---- job 12: edit, delete, delete checked ------------------------------------------------
 
     @Test

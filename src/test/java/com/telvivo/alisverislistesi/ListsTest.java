@@ -382,6 +382,20 @@ public class ListsTest {
                 sharedText(shadowOf(detail).getNextStartedActivity()));
     }
 
+    @Test
+    public void shareFromCardOfAHandOrderedListFollowsTheHandOrder() {
+        Liste liste = addList("Clean", 3, "");   // hand order, as after a drag
+        addItem(liste, "Soap", 4, 0, 0);
+        addItem(liste, "Sponge", 2, 0, 0);
+        List<ListeDetay> rows = dao.getSelectedListDetayByInsertion(vt, liste.getListeID());
+        dao.setManuelSiraForListeDetay(vt, rows.get(1).getDetayID(), 1);
+        dao.setManuelSiraForListeDetay(vt, rows.get(0).getDetayID(), 2);
+        ListelerActivity lists = startLists();
+
+        openCardMenu(lists, 0, R.id.actionListeCardMoreWith);
+        assertEquals("Clean:\n\nSponge    x2\nSoap    x4\n" + STORE, sharedText(shadowOf(lists).getNextStartedActivity()));
+    }
+
     // ---- helpers ----
 
     private Liste addList(String name, int siralama, String alarmDate) {

@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.ads.InterstitialAd (play-services-ads as served lacks this code's
-// API): loadAd makes it loaded at once (then onAdLoaded on the main looper); show() closes it at once
-// (onAdClosed on the main looper), so each ad-gated path of the app runs.
+// API): loadAd posts the load, and the ad becomes loaded when that completes on the main looper (with
+// onAdLoaded); show() closes it at once (onAdClosed on the main looper), so each ad-gated path of the
+// app runs.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,7 +24,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
         post(true);
     }
 
@@ -42,6 +42,7 @@ public final class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (loadedEvent) loaded = true;
                 AdListener l = listener;
                 if (l == null) return;
                 if (loadedEvent) l.onAdLoaded(); else l.onAdClosed();

@@ -1,7 +1,8 @@
 // Stand-in for com.google.android.gms.ads.rewarded.RewardedAd (play-services-ads as served lacks this
-// code's API): loadAd makes it loaded at once (then onRewardedAdLoaded on the main looper); show() grants
-// the reward and closes at once (onUserEarnedReward, then onRewardedAdClosed, on the main looper). Shown
-// again without a new load, it calls onRewardedAdFailedToShow.
+// code's API): loadAd posts the load, and the ad becomes loaded when that completes on the main looper
+// (with onRewardedAdLoaded); show() grants the reward and closes at once (onUserEarnedReward, then
+// onRewardedAdClosed, on the main looper). Shown again without a new load, it calls
+// onRewardedAdFailedToShow.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -22,10 +23,10 @@ public final class RewardedAd {
     }
 
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
-        loaded = true;
         post(new Runnable() {
             @Override
             public void run() {
+                loaded = true;
                 callback.onRewardedAdLoaded();
             }
         });
