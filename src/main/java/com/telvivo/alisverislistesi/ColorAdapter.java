@@ -272,15 +272,16 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorTutucu>
 
                 }
 
-                holder.imageViewColorCardCheck.setVisibility(View.VISIBLE);
-                holder.imageViewColorCardUnlocked.setVisibility(View.INVISIBLE);
-                // Clears the previous row's check mark. This is skipped while no bound row has
-                // matched the saved color.
-                if (activePosition != -1) {
+                // Clears the previous row's check mark, first, so that a row applied again keeps
+                // it. This is skipped while no bound row has matched the saved color, and when the
+                // holder was recycled for another row: the row is then drawn anew when it is bound.
+                if (activePosition != -1 && activeHolder.getAdapterPosition() == activePosition) {
                     activeHolder.imageViewColorCardCheck.setVisibility(View.INVISIBLE);
                     activeHolder.imageViewColorCardUnlocked.setVisibility(View.VISIBLE);
 
                 }
+                holder.imageViewColorCardCheck.setVisibility(View.VISIBLE);
+                holder.imageViewColorCardUnlocked.setVisibility(View.INVISIBLE);
 
                 // Tracking is updated before the save, so the next confirmation clears this row.
                 activeColor = colorID;

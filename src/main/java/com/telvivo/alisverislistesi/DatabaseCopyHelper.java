@@ -32,10 +32,17 @@ public class DatabaseCopyHelper {
         dbFile.getParentFile().mkdirs();
         InputStream input = context.getAssets().open(DB_NAME);
         OutputStream output = new FileOutputStream(dbFile);
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = input.read(buffer)) > 0) {
-            output.write(buffer, 0, length);
+        try {
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = input.read(buffer)) > 0) {
+                output.write(buffer, 0, length);
+            }
+        } catch (IOException e) {
+            // A half-written copy is removed, so the next start copies the database again.
+            output.close();
+            dbFile.delete();
+            throw e;
         }
         output.close();
         input.close();

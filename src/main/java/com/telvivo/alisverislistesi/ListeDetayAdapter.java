@@ -417,9 +417,10 @@ public class ListeDetayAdapter extends RecyclerView.Adapter<ListeDetayAdapter.Li
                                 }
 
                                 // When the list becomes empty, the result shows "-" and the
-                                // welcome text and clickable image come back. Otherwise the totals
+                                // welcome text and clickable image come back. Either way the totals
                                 // are recomputed from the reloaded list.
                                 if (listeDetayList.size() == 0){
+                                    showMaliyet();
                                     textViewSonuc.setText("-");
                                     textViewWelcome.setVisibility(View.VISIBLE);
                                     imageViewWelcome.setVisibility(View.VISIBLE);

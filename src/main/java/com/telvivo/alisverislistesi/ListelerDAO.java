@@ -480,21 +480,21 @@ public class ListelerDAO {
     /**
      * Returns the item in list listeID whose name matches urunAdi regardless of letter case, or
      * null when none matches. This differs from the list getters, which return an empty object.
-     * urunAdi must not be null, because toUpperCase is called on it. If several rows match, the
-     * last one read is returned.
+     * Both names are uppercased by the database's upper(), so they are folded the same way. If
+     * several rows match, the last one read is returned.
      */
     public ListeDetay getListeDetayByListeIDandUrunAdi(Veritabani vt, int listeID, String urunAdi) {
         ListeDetay ld = null;
 
         SQLiteDatabase db = vt.getWritableDatabase();
         // Product name is bound as a parameter, compared case-insensitively
-        String sorgu = "SELECT * FROM ListeDetay WHERE listeID=" + String.valueOf(listeID) + " and upper(urunAdi)=?";
-        Cursor cursor = db.rawQuery(sorgu, new String[] {urunAdi.toUpperCase()});
+        String sorgu = "SELECT * FROM ListeDetay WHERE listeID=" + String.valueOf(listeID) + " and upper(urunAdi)=upper(?)";
+        Cursor cursor = db.rawQuery(sorgu, new String[] {urunAdi});
         while (cursor.moveToNext()) {
             int detayID = cursor.getInt(cursor.getColumnIndex("detayID"));
             double miktar = cursor.getDouble(cursor.getColumnIndex("miktar"));
             int secili = cursor.getInt(cursor.getColumnIndex("secili"));
-            // The stored spelling is kept, not the uppercased argument. The returned name may
+            // The stored spelling is kept, not the argument. The returned name may
             // differ in case from the one searched for.
             String dbUrunAdi = cursor.getString(cursor.getColumnIndex("urunAdi"));
             double fiyat = cursor.getDouble(cursor.getColumnIndex("fiyat"));

@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
                     //Şifre yazılmamış
                     mesaj = getResources().getString(R.string.enterPassword);
                     showMessage(mesaj);
-                } else if (editTextPassword.getText().toString().length() < 6) {
+                } else if (editTextPassword.getText().toString().trim().length() < 6) {
                     //Şifre 6 karakterden az
                     mesaj = getResources().getString(R.string.passwordLength);
                     showMessage(mesaj);
@@ -108,10 +108,10 @@ public class LoginActivity extends AppCompatActivity {
                     email = editTextEmail.getText().toString().trim();
                     password = editTextPassword.getText().toString().trim();
 
-                    // These completion callbacks are tied to this activity, so they are dropped if
-                    // it stops before the task ends.
+                    // These completion callbacks are not tied to this activity's lifecycle, so
+                    // they still close the dialog if it stops before the task ends.
                     mAuth.signInWithEmailAndPassword(email, password)
-                            .addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
+                            .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
                                     if (task.isSuccessful()) {
@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // continues as sender 0.
                                 private void kayitYap(final String email, String password) {
                                     mAuth.createUserWithEmailAndPassword(email, password)
-                                            .addOnCompleteListener(LoginActivity.this, new OnCompleteListener<AuthResult>() {
+                                            .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                                 @Override
                                                 public void onComplete(@NonNull Task<AuthResult> task) {
                                                     if (task.isSuccessful()) {
@@ -381,7 +381,7 @@ public class LoginActivity extends AppCompatActivity {
         Drawable wrappedDrawable = DrawableCompat.wrap(shapedrawable);
         int tempColor = appColor;
         DrawableCompat.setTint(wrappedDrawable, tempColor);
-        buttonGiris.setBackground(shapedrawable);
+        buttonGiris.setBackground(wrappedDrawable);
     }
 
     @Override

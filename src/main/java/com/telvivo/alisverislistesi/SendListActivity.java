@@ -222,8 +222,9 @@ public class SendListActivity extends AppCompatActivity {
                                                             mailKaydedil = selectedUserList.get(index).getKisi().getKisiAdi();
 
                                                         // The stored send count is one more than the value
-                                                        // in the liste taken from the intent.
+                                                        // in liste, which keeps it for the next send.
                                                         int g = liste.getSent() + 1;
+                                                        liste.setSent(g);
 
                                                         ListelerDAO listelerDAO = new ListelerDAO();
                                                         // editList rewrites the whole row. Only the send

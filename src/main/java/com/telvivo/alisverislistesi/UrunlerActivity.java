@@ -693,7 +693,7 @@ public class UrunlerActivity extends AppCompatActivity implements SearchView.OnQ
 
             double randomValue = Math.random();
 
-            if (randomValue < 0.23 && adBack.isLoaded()) {
+            if (randomValue < 0.23 && adBack != null && adBack.isLoaded()) {
                 adBack.show();
 
             }else{

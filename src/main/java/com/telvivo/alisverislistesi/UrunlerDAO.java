@@ -349,7 +349,7 @@ public class UrunlerDAO {
         SQLiteDatabase db = vt.getWritableDatabase();
 
         // Büyük/küçük harf ayrımı yapılmadan karşılaştırılıyor
-        Cursor c = db.rawQuery("SELECT * FROM " + Kategoriler + " WHERE upper (kategoriAdi)=?", new String[]{kategoriAdi.toUpperCase()});
+        Cursor c = db.rawQuery("SELECT * FROM " + Kategoriler + " WHERE upper (kategoriAdi)=upper(?)", new String[]{kategoriAdi});
 
         while (c.moveToNext()) {
             // Verilen kategori adına benzer kaydı bulduğumuz için sonucu true yapıp döngüden çıkıyoruz.
@@ -376,7 +376,7 @@ public class UrunlerDAO {
         SQLiteDatabase db = vt.getWritableDatabase();
 
         // Adında aranan kelimeyi içeren ürünler büyük/küçük harf ayrımı yapılmadan alınıyor
-        Cursor c = db.rawQuery("SELECT * FROM " + Urunler + "," + Kategoriler + " WHERE " + Urunler + ".kategoriID = " + Kategoriler + ".kategoriID  and upper(" + Urunler + ".urunAdi) like '%" + tempAramaKelimesi.toUpperCase() + "%' ORDER BY urunAdi COLLATE UNICODE", null);
+        Cursor c = db.rawQuery("SELECT * FROM " + Urunler + "," + Kategoriler + " WHERE " + Urunler + ".kategoriID = " + Kategoriler + ".kategoriID  and upper(" + Urunler + ".urunAdi) like upper('%" + tempAramaKelimesi + "%') ORDER BY urunAdi COLLATE UNICODE", null);
 
         while (c.moveToNext()) {
             // Sorgu sonucunun bulunduğu satır içerisindeki değerler alınıyor
@@ -409,7 +409,7 @@ public class UrunlerDAO {
         // Veritabanı açılıyor
         SQLiteDatabase db = vt.getWritableDatabase();
 
-        Cursor c = db.rawQuery("SELECT * FROM " + Urunler + " WHERE upper(urunAdi)=?", new String[]{urunAdi.toUpperCase()});
+        Cursor c = db.rawQuery("SELECT * FROM " + Urunler + " WHERE upper(urunAdi)=upper(?)", new String[]{urunAdi});
 
         while (c.moveToNext()) {
             // Verilen ürün adına benzer kaydı bulduğumuz için sonucu true yapıp döngüden çıkıyoruz.
@@ -434,7 +434,7 @@ public class UrunlerDAO {
         // Veritabanı açılıyor
         SQLiteDatabase db = vt.getWritableDatabase();
 
-        Cursor c = db.rawQuery("SELECT * FROM " + Urunler + " WHERE upper(urunAdi)=?", new String[]{urunAdi.toUpperCase()});
+        Cursor c = db.rawQuery("SELECT * FROM " + Urunler + " WHERE upper(urunAdi)=upper(?)", new String[]{urunAdi});
 
         while (c.moveToNext()) {
             // İlk bulunan ürünün Kategori ID'si yeterli

@@ -131,6 +131,27 @@ public class AccountTest {
     }
 
     @Test
+    public void signInLeftForTheBackgroundStillEndsAndClosesItsWaitDialog() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, loginIntent("settings")).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.editTextEmailLogin)).setText("accounttest.background@example.com");
+        ((EditText) login.findViewById(R.id.editTextPasswordLogin)).setText(PASSWORD);
+        login.findViewById(R.id.buttonGiris).performClick();
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        // The sign-in is still running (its result is queued) when the screen stops.
+        login.getSupportFragmentManager().executePendingTransactions();
+        controller.pause().stop();
+        idle();
+        controller.restart().resume();
+        idle();
+
+        assertFalse(wait.isShowing());
+        assertTrue(login.isFinishing());
+        assertEquals("accounttest.background@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
     public void passwordResetNeedsAKnownValidEmail() {
         String email = "accounttest.reset@example.com";
         logIn(loginIntent("settings"), email, PASSWORD);

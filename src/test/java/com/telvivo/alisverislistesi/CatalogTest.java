@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The product catalog: adding catalog products to a list (job 9), the categories screen (job 13)
@@ -481,6 +482,27 @@ public class CatalogTest {
         query.setText("");
         assertEquals(16, rv.getAdapter().getItemCount());
         assertFalse(texts(rv, R.id.textViewUrunCardAdi).contains("an"));
+    }
+
+    @Test
+    public void namesMatchIgnoringCaseInTheTurkishCatalogAndLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr"));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selectedCatalogLanguage", "tr").commit();
+            UrunlerDAO dao = new UrunlerDAO(context);
+            // Names with ü, and an i that the Turkish locale would upper-case to a dotted İ.
+            assertTrue(dao.checkIfKategoriAdiExists(vt, "Süt Ürünleri"));
+            assertTrue(dao.checkIfUrunAdiExistInAllDatabase(vt, "simit"));
+            assertEquals(2, dao.getCategoryID(vt, "süt"));
+            assertEquals(List.of("Simit"), names(dao.searchUrunInAllDatabase(vt, "imi")));
+
+            Liste liste = addList(vt, "Pazar", 0, 0, "");
+            new ListelerDAO().addUrunToListDetay(vt, liste.getListeID(), "çay", 1, 0, 0, 4, 1);
+            assertEquals("çay", new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, liste.getListeID(), "çAy").getUrunAdi());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
