@@ -20,7 +20,7 @@ import java.util.Locale;
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context,Intent i){
+    public void onReceive(Context context,Intent intent){
         // A stored value of "false" means no language was chosen. In that case the locale is left
         // alone and the default code from resources is used only to pick the message word order.
         SharedPreferences sharedpref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -32,7 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         Veritabani veri=new Veritabani(context);
         // If the extra is missing, -1 is passed on as the list ID.
-        int listeID = i.getIntExtra("listeID",-1);
+        int listeID = intent.getIntExtra("listeID",-1);
         Liste liste = new ListelerDAO().getListbyID(veri,listeID);
         showNotification(liste,context,selectedLanguage);
         // After the notification is shown, the list's alarm value is set to an empty string.

@@ -14,7 +14,7 @@ public class AppRater {
     private final static int LAUNCHES_UNTIL_PROMPT = 4;
 
     public static void app_launched(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once Yes or No has been tapped, the prompt never shows again.
         if (prefs.getBoolean("dontshowagain", false)==true) {
             return ;

@@ -57,7 +57,7 @@ public class ColorActivity extends AppCompatActivity {
         sp = getSharedPreferences("colorlist",MODE_PRIVATE);
         appColor = getSharedPreferences("appColor",MODE_PRIVATE);
 
-        toolbarColor = (Toolbar) findViewById(R.id.toolbarColor);
+        toolbarColor = findViewById(R.id.toolbarColor);
         setSupportActionBar(toolbarColor);
         // setSupportActionBar() has just been called, so getSupportActionBar() returns the
         // toolbar-backed bar here rather than null.
@@ -65,7 +65,7 @@ public class ColorActivity extends AppCompatActivity {
         toolbarColor.setNavigationIcon(R.drawable.back);
         getSupportActionBar().setTitle(getResources().getString(R.string.changeColor));
 
-        rvColor = (RecyclerView) findViewById(R.id.rvColor);
+        rvColor = findViewById(R.id.rvColor);
         // The RecyclerView's own size does not depend on how many colors it holds, so adapter
         // changes skip a full re-layout of the view.
         rvColor.setHasFixedSize(true);
@@ -111,7 +111,7 @@ public class ColorActivity extends AppCompatActivity {
 
         // Window.setStatusBarColor and setNavigationBarColor exist only from API 21. Calling them
         // on an older device would fail, so there only the toolbar is tinted.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(color);
             getWindow().setStatusBarColor(color);
         }

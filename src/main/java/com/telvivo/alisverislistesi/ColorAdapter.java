@@ -265,7 +265,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorTutucu>
                 toolbarColor.setBackgroundColor(colorID);
 
                 // Status and navigation bar colors can only be set from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     window.setNavigationBarColor(colorID);
                     window.setStatusBarColor(colorID);
@@ -322,12 +322,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorTutucu>
             super(itemView);
 
 
-            textViewColorCard = (TextView)itemView.findViewById(R.id.textViewColorCard);
-            imageViewColorCard = (ImageView)itemView.findViewById(R.id.imageViewColorCard);
-            imageViewColorCardCheck = (ImageView)itemView.findViewById(R.id.imageViewColorCardCheck);
-            imageViewColorCardLocked = (ImageView)itemView.findViewById(R.id.imageViewColorCardLocked);
-            imageViewColorCardUnlocked = (ImageView)itemView.findViewById(R.id.imageViewColorCardUnlocked);
-            cardViewColor = (CardView)itemView.findViewById(R.id.cardViewColor);
+            textViewColorCard = itemView.findViewById(R.id.textViewColorCard);
+            imageViewColorCard = itemView.findViewById(R.id.imageViewColorCard);
+            imageViewColorCardCheck = itemView.findViewById(R.id.imageViewColorCardCheck);
+            imageViewColorCardLocked = itemView.findViewById(R.id.imageViewColorCardLocked);
+            imageViewColorCardUnlocked = itemView.findViewById(R.id.imageViewColorCardUnlocked);
+            cardViewColor = itemView.findViewById(R.id.cardViewColor);
 
         }
 

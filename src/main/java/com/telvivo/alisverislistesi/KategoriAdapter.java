@@ -191,10 +191,10 @@ public class KategoriAdapter extends RecyclerView.Adapter<KategoriAdapter.Katego
         public KategoriTutucu(View itemView) {
             super(itemView);
 
-            textViewKategoriAdi = (TextView)itemView.findViewById(R.id.textViewKategoriAdi);
-            cardViewUrunKategori = (CardView)itemView.findViewById(R.id.cardViewUrunKategori);
-            imageViewKategoriMore = (ImageView)itemView.findViewById(R.id.imageViewKategoriCardMore);
-            imageViewKategoriFavorite = (ImageView)itemView.findViewById(R.id.imageViewKategoriCardFavorite);
+            textViewKategoriAdi = itemView.findViewById(R.id.textViewKategoriAdi);
+            cardViewUrunKategori = itemView.findViewById(R.id.cardViewUrunKategori);
+            imageViewKategoriMore = itemView.findViewById(R.id.imageViewKategoriCardMore);
+            imageViewKategoriFavorite = itemView.findViewById(R.id.imageViewKategoriCardFavorite);
 
 
         }
@@ -205,7 +205,7 @@ public class KategoriAdapter extends RecyclerView.Adapter<KategoriAdapter.Katego
 
         final View view = LayoutInflater.from(mContext).inflate(R.layout.kategorialertdialogyeni,null);
 
-        final EditText editTextKategoriAd = (EditText)view.findViewById(R.id.TILeditTextKategoriDialog);
+        final EditText editTextKategoriAd = view.findViewById(R.id.TILeditTextKategoriDialog);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext,R.style.AlertDialogTheme);

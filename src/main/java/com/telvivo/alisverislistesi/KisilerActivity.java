@@ -82,7 +82,7 @@ public class KisilerActivity extends AppCompatActivity {
         toolbarKisiler.setBackgroundColor(appColorID);
 
         // System bar colors can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = KisilerActivity.this.getWindow();
             window.setNavigationBarColor(appColorID);
             window.setStatusBarColor(appColorID);
@@ -99,11 +99,11 @@ public class KisilerActivity extends AppCompatActivity {
 
 
 
-        textViewWelcome = (TextView)findViewById(R.id.textViewKisilerWelcome);
-        imageViewWelcome = (ImageView)findViewById(R.id.imageViewKisilerWelcome);
+        textViewWelcome = findViewById(R.id.textViewKisilerWelcome);
+        imageViewWelcome = findViewById(R.id.imageViewKisilerWelcome);
         root = findViewById(android.R.id.content);
 
-        FrameLayout frameLayout = (FrameLayout)findViewById(R.id.frameLayoutKisiler);
+        FrameLayout frameLayout = findViewById(R.id.frameLayoutKisiler);
 
 
 
@@ -111,14 +111,14 @@ public class KisilerActivity extends AppCompatActivity {
 
         mAuth = FirebaseAuth.getInstance();
 
-        rvRehber = (RecyclerView)findViewById(R.id.rvKisiler);
+        rvRehber = findViewById(R.id.rvKisiler);
         rvRehber.setHasFixedSize(true);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvRehber.setLayoutManager(layoutManager);
 
         rehberArrayList = new ArrayList<>();
 
-        toolbarKisiler = (Toolbar)findViewById(R.id.toolbarKisiler);
+        toolbarKisiler = findViewById(R.id.toolbarKisiler);
         setSupportActionBar(toolbarKisiler);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.actionListelerRehber));

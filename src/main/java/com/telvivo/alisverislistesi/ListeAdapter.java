@@ -191,13 +191,13 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
                 // The content description is the icon's slot tag, set by YeniIconAyarla. Any slot
                 // can hold any kind, so each handler checks the tag, not the view.
                 if (v.getContentDescription().equals("alarm")){
-                    String str = liste.getAlarmDate();
+                    String alarmDate = liste.getAlarmDate();
                     // The alarm date is stored as "dateTtime", and only the split parts are shown.
-                    String[] arrOfStr = str.split("T");
+                    String[] arrOfStr = alarmDate.split("T");
                     String date = arrOfStr[0];
                     String time = arrOfStr[1];
-                    String calismaSaatleri = mContext.getResources().getString(R.string.alarmTime)+date+" "+time;
-                    showMessageImage(calismaSaatleri);
+                    String cevap = mContext.getResources().getString(R.string.alarmTime)+date+" "+time;
+                    showMessageImage(cevap);
                 }else if (v.getContentDescription().equals("received")){
                     String cevap = mContext.getResources().getString(R.string.from) + liste.getPersonReceived() + "\n\n" + mContext.getResources().getString(R.string.receivedDate) + liste.getReceivedDate() + "\n\n" +  mContext.getResources().getString(R.string.message) + liste.getMessageReceived();
                     showMessageImage(cevap);
@@ -249,9 +249,9 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
 
     private void copyAlert(final Liste liste) {
         View tasarim = LayoutInflater.from(mContext).inflate(R.layout.copylistdialog,null);
-        final EditText editTextListeAd = (EditText) tasarim.findViewById(R.id.editTextCopyList);
-        final RadioGroup radioGroup = (RadioGroup) tasarim.findViewById(R.id.radioGroup);
-        final Spinner spinner = (Spinner) tasarim.findViewById(R.id.spinnerCopyList);
+        final EditText editTextListeAd = tasarim.findViewById(R.id.editTextCopyList);
+        final RadioGroup radioGroup = tasarim.findViewById(R.id.radioGroup);
+        final Spinner spinner = tasarim.findViewById(R.id.spinnerCopyList);
 
         List<String> listeIsimleri=new ArrayList<>();
         for (Liste l : listeList) {
@@ -448,7 +448,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
      */
     public void renameAlert(final Liste liste) {
         View tasarim = LayoutInflater.from(mContext).inflate(R.layout.listealertdialogadyeni,null);
-        final EditText editTextListeAd = (EditText)tasarim.findViewById(R.id.TILeditViewlistelerAlertDialogAdListeAdi);
+        final EditText editTextListeAd = tasarim.findViewById(R.id.TILeditViewlistelerAlertDialogAdListeAdi);
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mContext, R.style.AlertDialogTheme);
         editTextListeAd.setText(liste.getListeAdi());
@@ -493,8 +493,8 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
     public void alarmKurAlert(final Liste liste, final MenuItem item, final MenuItem menuItemAlarmDurdur){
         final String calismaSaatleri = mContext.getResources().getString(R.string.shoppingTime);
         View tasarim = LayoutInflater.from(mContext).inflate(R.layout.alarmdialogyeni,null);
-        final EditText editTextAlarmDate = (EditText)tasarim.findViewById(R.id.TILeditTextAlarmDate);
-        final EditText editTextAlarmTime = (EditText)tasarim.findViewById(R.id.TILeditTextAlarmTime);
+        final EditText editTextAlarmDate = tasarim.findViewById(R.id.TILeditTextAlarmDate);
+        final EditText editTextAlarmTime = tasarim.findViewById(R.id.TILeditTextAlarmTime);
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(mContext, R.style.AlertDialogTheme);
         // This is captured once when the dialog opens, so both pickers start at that moment, not
@@ -929,12 +929,12 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
         mContext.startActivity(Intent.createChooser(intent, mContext.getResources().getString(R.string.shareWith)));
     }
 
-    private String formatFiyat(double fiyat){
+    private String formatFiyat(double miktar){
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
         // This always uses a dot as the decimal separator, whatever the device locale. It drops
         // trailing zeros and keeps up to two decimals: 3.0 gives "3", 2.5 gives "2.5", and 1.256
         // gives "1.26".
         DecimalFormat decimalFormat = new DecimalFormat("0.##", otherSymbols);
-        return decimalFormat.format(fiyat);
+        return decimalFormat.format(miktar);
     }
 }

@@ -258,7 +258,7 @@ public class ListeDetayActivity extends AppCompatActivity {
     private void applyAppColor(){
 
         // The header color defaults to color30 when none has been saved.
-        SharedPreferences pref = getSharedPreferences("appColor", 0);
+        SharedPreferences pref = getSharedPreferences("appColor", MODE_PRIVATE);
         int appColor = pref.getInt("appColor", getResources().getColor(R.color.color30));
 
         toolbarListeDetay.setBackgroundColor(appColor);
@@ -535,11 +535,11 @@ public class ListeDetayActivity extends AppCompatActivity {
         menuItemAlarmDurdur = menu.findItem(R.id.actionListeDetayAlarmDurdur);
         menuItemAlarmKur = menu.findItem(R.id.actionListeDetayAlarm);
 
-        String temp = secilenListe.getAlarmDate();
+        String alarmDate = secilenListe.getAlarmDate();
 
         // An empty alarm date means no alarm. Set and stop are always enabled opposite to each
         // other.
-        if(temp.equals("")){
+        if(alarmDate.equals("")){
             menuItemAlarmDurdur.setEnabled(false);
             menuItemAlarmKur.setEnabled(true);
         }
@@ -686,12 +686,12 @@ public class ListeDetayActivity extends AppCompatActivity {
 
                 // Remaining count = all products − checked ones. For example, 10 with 3 checked
                 // leaves 7.
-                int kaldirildi = secilenListe.getUrunAdedi()-secilenListe.getSeciliAdedi();
+                int kalanUrunAdedi = secilenListe.getUrunAdedi()-secilenListe.getSeciliAdedi();
 
                 new ListelerDAO().deleteSeciliUrunler(vt,secilenListe.getListeID());
-                secilenListe.setUrunAdedi(kaldirildi);
+                secilenListe.setUrunAdedi(kalanUrunAdedi);
                 secilenListe.setSeciliAdedi(0);
-                new ListelerDAO().setUrunVeSeciliAdediForListe(vt,secilenListe.getListeID(),kaldirildi,0);
+                new ListelerDAO().setUrunVeSeciliAdediForListe(vt,secilenListe.getListeID(),kalanUrunAdedi,0);
 
                 listeDoldur();
                 // After deleting, nothing is checked, so the action is disabled.
@@ -955,8 +955,8 @@ public class ListeDetayActivity extends AppCompatActivity {
         int adHeight = getAdSize().getHeightInPixels(this);
         // The Y offset is measured from the top, so this puts the toast near the bottom, above a
         // banner of the adaptive size.
-        int f = Math.max(0,root.getHeight() - toast.getYOffset()) - adHeight;
-        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, f);
+        int yOffset = Math.max(0,root.getHeight() - toast.getYOffset()) - adHeight;
+        toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, yOffset);
         toast.show();
 
     }

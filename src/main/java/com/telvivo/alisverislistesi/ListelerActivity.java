@@ -252,8 +252,8 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
 
     public void initialize() {
 
-        adContainerListeler = (FrameLayout) findViewById(R.id.frameLayoutListeler);
-        clListeler = (ConstraintLayout) findViewById(R.id.constraintLayoutListeler);
+        adContainerListeler = findViewById(R.id.frameLayoutListeler);
+        clListeler = findViewById(R.id.constraintLayoutListeler);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
@@ -268,9 +268,9 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
 
         AppRater.app_launched(this);
 
-        textViewWelcome = (TextView) findViewById(R.id.textViewListelerWelcome);
-        imageViewWelcome = (ImageView) findViewById(R.id.imageViewListelerWelcome);
-        fabListeEkle = (FloatingActionButton) findViewById(R.id.fabListelerEkle);
+        textViewWelcome = findViewById(R.id.textViewListelerWelcome);
+        imageViewWelcome = findViewById(R.id.imageViewListelerWelcome);
+        fabListeEkle = findViewById(R.id.fabListelerEkle);
         fabListeEkle.bringToFront();
 
         vt = new Veritabani(this);
@@ -284,7 +284,7 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
 
         mAuth = FirebaseAuth.getInstance();
 
-        rvListe = (RecyclerView) findViewById(R.id.rvListeler);
+        rvListe = findViewById(R.id.rvListeler);
         rvListe.setHasFixedSize(true);
         rvListe.setLayoutManager(new LinearLayoutManager(this));
         listeArrayList = new ArrayList<>();
@@ -292,12 +292,12 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
         textViewWelcome.setText(getResources().getString(R.string.textViewListelerWelcome));
 
 
-        toolbarListeler = (Toolbar) findViewById(R.id.toolbarListeler);
+        toolbarListeler = findViewById(R.id.toolbarListeler);
         toolbarListeler.setTitle(getResources().getString(R.string.MyLists));
         setSupportActionBar(toolbarListeler);
-        navigationView = (NavigationView) findViewById(R.id.navigationView);
+        navigationView = findViewById(R.id.navigationView);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawer = findViewById(R.id.drawerLayout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbarListeler, 0, 0);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -307,7 +307,7 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
         navigationView.setNavigationItemSelectedListener(this);
         header = navigationView.inflateHeaderView(R.layout.navigationheader);
         header.setBackgroundColor(Color.RED);
-        drawerTextviewEmail = (TextView) header.findViewById(R.id.drawerTextviewEmail);
+        drawerTextviewEmail = header.findViewById(R.id.drawerTextviewEmail);
         Menu nav_Menu = navigationView.getMenu();
         actionListelerRehber = nav_Menu.findItem(R.id.actionListelerRehber);
         actionListelerUrunKatalogu = nav_Menu.findItem(R.id.actionListelerUrunKatalogu);
@@ -366,7 +366,7 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
     public void listeEkleAlert() {
 
         View tasarim = LayoutInflater.from(this).inflate(R.layout.listealertdialogadyeni, null);
-        final EditText editTextListeAd = (EditText) tasarim.findViewById(R.id.TILeditViewlistelerAlertDialogAdListeAdi);
+        final EditText editTextListeAd = tasarim.findViewById(R.id.TILeditViewlistelerAlertDialogAdListeAdi);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         builder.setTitle(getResources().getString(R.string.newList));
@@ -454,7 +454,7 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
                             , gonderen, mesaj.getMessage(), 0, "", "",  "", priceSelection,1, 0);
                     Liste yeniListe = new ListelerDAO().getLatestList(vt);
                     int listeIDmax = yeniListe.getListeID();
-                    (new ListelerDAO()).setManuelSiraForListe(vt, listeIDmax, listeIDmax);
+                    new ListelerDAO().setManuelSiraForListe(vt, listeIDmax, listeIDmax);
 
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         if (!data.getKey().equals("mesaj")) {
@@ -544,7 +544,7 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
         Locale.setDefault(new Locale(localeCode));
         Configuration conf = new Configuration();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (localeCode.toLowerCase().equals("enrgb")){
                 conf.setLocale(new Locale("en","GB"));
             }
@@ -575,9 +575,9 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
 
     private void updateViews(){
         sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        String azLocale = sp.getString("selectedLanguage", "false");
-        if (!azLocale.equals("false")){
-            setAppLocale(azLocale);
+        String selectedLanguage = sp.getString("selectedLanguage", "false");
+        if (!selectedLanguage.equals("false")){
+            setAppLocale(selectedLanguage);
         }
         toolbarListeler.setTitle(getResources().getString(R.string.MyLists));
         actionListelerRehber.setTitle(getResources().getString(R.string.actionListelerRehber));
@@ -666,15 +666,15 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
 
         //Verivabanında kodrinatların değiştirilmesi
         void SwitchDatabaseManuelOrder(int from, int to){
-            int manuelSiraZurrieti = listeArrayList.get(from).getManuelSira();
+            int manuelSira = listeArrayList.get(from).getManuelSira();
             int listeID = listeArrayList.get(from).getListeID();
             int manuelSiraElAltindaki = listeArrayList.get(to).getManuelSira();
             int listeIDElAltindaki = listeArrayList.get(to).getListeID();
 
             new ListelerDAO().setManuelSiraForListe(vt, listeID, manuelSiraElAltindaki);
-            new ListelerDAO().setManuelSiraForListe(vt, listeIDElAltindaki, manuelSiraZurrieti);
+            new ListelerDAO().setManuelSiraForListe(vt, listeIDElAltindaki, manuelSira);
             listeArrayList.get(from).setManuelSira(manuelSiraElAltindaki);
-            listeArrayList.get(to).setManuelSira(manuelSiraZurrieti);
+            listeArrayList.get(to).setManuelSira(manuelSira);
         }
 
     };
@@ -859,9 +859,9 @@ public class ListelerActivity extends AppCompatActivity implements NavigationVie
     public void arrangeFAB() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(clListeler);
-        int dp50 = (int) convertDpToPixel(30, this);
+        int dp30 = (int) convertDpToPixel(30, this);
         constraintSet.connect(fabListeEkle.getId(), ConstraintSet.BOTTOM, clListeler.getId(),
-                ConstraintSet.BOTTOM, dp50);
+                ConstraintSet.BOTTOM, dp30);
         constraintSet.applyTo(clListeler);
     }
 

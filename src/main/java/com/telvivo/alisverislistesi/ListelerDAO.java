@@ -26,7 +26,7 @@ public class ListelerDAO {
         String sorgu = "SELECT * FROM Listeler ORDER BY manuelSira DESC";
         Cursor cursor = db.rawQuery(sorgu, null);
         while (cursor.moveToNext()) {
-            int listeID = cursor.getInt((cursor.getColumnIndex("listeID")));
+            int listeID = cursor.getInt(cursor.getColumnIndex("listeID"));
             String listeAdi = cursor.getString(cursor.getColumnIndex("listeAdi"));
             int urunAdedi = cursor.getInt(cursor.getColumnIndex("urunAdedi"));
             int seciliAdedi = cursor.getInt(cursor.getColumnIndex("seciliAdedi"));
@@ -99,7 +99,7 @@ public class ListelerDAO {
         String sorgu = "SELECT * FROM Listeler ORDER BY listeID DESC LIMIT 1";
         Cursor cursor = db.rawQuery(sorgu, null);
         while (cursor.moveToNext()) {
-            int listeID = cursor.getInt((cursor.getColumnIndex("listeID")));
+            int listeID = cursor.getInt(cursor.getColumnIndex("listeID"));
             String listeAdi = cursor.getString(cursor.getColumnIndex("listeAdi"));
             int urunAdedi = cursor.getInt(cursor.getColumnIndex("urunAdedi"));
             int seciliAdedi = cursor.getInt(cursor.getColumnIndex("seciliAdedi"));
@@ -302,7 +302,7 @@ public class ListelerDAO {
         String sorgu = "SELECT * FROM ListeDetay WHERE listeID=" + String.valueOf(listeID) + " ORDER BY secili, urunAdi COLLATE UNICODE";
         Cursor cursor = db.rawQuery(sorgu, null);
         while (cursor.moveToNext()) {
-            int detayID = cursor.getInt((cursor.getColumnIndex("detayID")));
+            int detayID = cursor.getInt(cursor.getColumnIndex("detayID"));
             String urunAdi = cursor.getString(cursor.getColumnIndex("urunAdi"));
             double miktar = cursor.getDouble(cursor.getColumnIndex("miktar"));
             double fiyat = cursor.getDouble(cursor.getColumnIndex("fiyat"));
@@ -331,7 +331,7 @@ public class ListelerDAO {
         String sorgu = "SELECT * FROM ListeDetay WHERE listeID=" + String.valueOf(listeID) + " ORDER BY secili, kategoriID, urunAdi COLLATE UNICODE";
         Cursor cursor = db.rawQuery(sorgu, null);
         while (cursor.moveToNext()) {
-            int detayID = cursor.getInt((cursor.getColumnIndex("detayID")));
+            int detayID = cursor.getInt(cursor.getColumnIndex("detayID"));
             String urunAdi = cursor.getString(cursor.getColumnIndex("urunAdi"));
             double miktar = cursor.getDouble(cursor.getColumnIndex("miktar"));
             double fiyat = cursor.getDouble(cursor.getColumnIndex("fiyat"));
@@ -359,7 +359,7 @@ public class ListelerDAO {
         String sorgu = "SELECT * FROM ListeDetay WHERE listeID=" + String.valueOf(listeID) + " ORDER BY secili, detayID COLLATE UNICODE";
         Cursor cursor = db.rawQuery(sorgu, null);
         while (cursor.moveToNext()) {
-            int detayID = cursor.getInt((cursor.getColumnIndex("detayID")));
+            int detayID = cursor.getInt(cursor.getColumnIndex("detayID"));
             String urunAdi = cursor.getString(cursor.getColumnIndex("urunAdi"));
             double miktar = cursor.getDouble(cursor.getColumnIndex("miktar"));
             double fiyat = cursor.getDouble(cursor.getColumnIndex("fiyat"));
@@ -387,7 +387,7 @@ public class ListelerDAO {
         String sorgu = "SELECT * FROM ListeDetay WHERE listeID=" + String.valueOf(listeID) + " ORDER BY secili, manuelSira COLLATE UNICODE";
         Cursor cursor = db.rawQuery(sorgu, null);
         while (cursor.moveToNext()) {
-            int detayID = cursor.getInt((cursor.getColumnIndex("detayID")));
+            int detayID = cursor.getInt(cursor.getColumnIndex("detayID"));
             String urunAdi = cursor.getString(cursor.getColumnIndex("urunAdi"));
             double miktar = cursor.getDouble(cursor.getColumnIndex("miktar"));
             double fiyat = cursor.getDouble(cursor.getColumnIndex("fiyat"));

@@ -363,8 +363,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void applyAppColor() {
-        // Mode 0 is MODE_PRIVATE. Without a saved color, R.color.color30 is used.
-        SharedPreferences settings = getSharedPreferences("appColor", 0);
+        // Without a saved color, R.color.color30 is used.
+        SharedPreferences settings = getSharedPreferences("appColor", MODE_PRIVATE);
         int appColor = settings.getInt("appColor", getResources().getColor(R.color.color30));
 
         toolbarLogin.setBackgroundColor(appColor);
@@ -379,8 +379,7 @@ public class LoginActivity extends AppCompatActivity {
 
         Drawable shapedrawable = AppCompatResources.getDrawable(LoginActivity.this, R.drawable.bg_login);
         Drawable wrappedDrawable = DrawableCompat.wrap(shapedrawable);
-        int tempColor = appColor;
-        DrawableCompat.setTint(wrappedDrawable, tempColor);
+        DrawableCompat.setTint(wrappedDrawable, appColor);
         buttonGiris.setBackground(wrappedDrawable);
     }
 
@@ -440,11 +439,10 @@ public class LoginActivity extends AppCompatActivity {
         float density = outMetrics.density;
 
         float widthPixels = outMetrics.widthPixels;
-        float adWidthPixels = widthPixels;
 
         // Adaptive banners take their width in dp: pixels divided by density, truncated. Example:
         // 1080 px at density 2.75 gives 392 dp.
-        int adWidth = (int) (adWidthPixels / density);
+        int adWidth = (int) (widthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }

@@ -54,15 +54,15 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         DatabaseReference myref = FirebaseDatabase.getInstance().getReference();
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         // The token is stored only for a signed-in user; otherwise LoginActivity writes it at the
         // next login. Write failures are ignored.
         if (mAuth.getCurrentUser() != null) {
-            myref.child("users").child(mAuth.getCurrentUser().getUid()).child("registrationToken").setValue(s).addOnCompleteListener(new OnCompleteListener<Void>() {
+            myref.child("users").child(mAuth.getCurrentUser().getUid()).child("registrationToken").setValue(token).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                 }
@@ -82,7 +82,7 @@ public class NotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder builder;
 
         //Versiyon 26 ve üzeri ise kanal açmamız gerekiyor
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String kanalID = "kanalId";
             String kanalAd = "kanalAd";
             String kanalTanim = "kanalTanım";
@@ -130,7 +130,7 @@ public class NotificationService extends FirebaseMessagingService {
 
 
         // setLocale exists from API 17; older versions set the public locale field.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //Build versiyonu 17 ve üstü ise
             if (languageCode.toLowerCase().equals("enrgb")) {
                 config.setLocale(new Locale("en", "GB"));

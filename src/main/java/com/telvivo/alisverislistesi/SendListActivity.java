@@ -223,14 +223,14 @@ public class SendListActivity extends AppCompatActivity {
 
                                                         // The stored send count is one more than the value
                                                         // in liste, which keeps it for the next send.
-                                                        int g = liste.getSent() + 1;
-                                                        liste.setSent(g);
+                                                        int sentCount = liste.getSent() + 1;
+                                                        liste.setSent(sentCount);
 
                                                         ListelerDAO listelerDAO = new ListelerDAO();
                                                         // editList rewrites the whole row. Only the send
                                                         // count, date, recipient label and message change;
                                                         // the other fields are copied from liste.
-                                                        listelerDAO.editList(vt, liste.getListeID(), liste.getListeAdi(), liste.getUrunAdedi(), liste.getSeciliAdedi(), liste.getAlarmDate(), liste.getReceived(), liste.getReceivedDate(), liste.getPersonReceived(), liste.getMessageReceived(), g, formattedDate, mailKaydedil, mesaj, liste.getParaGoster(), liste.getSiralama(), liste.getManuelSira());
+                                                        listelerDAO.editList(vt, liste.getListeID(), liste.getListeAdi(), liste.getUrunAdedi(), liste.getSeciliAdedi(), liste.getAlarmDate(), liste.getReceived(), liste.getReceivedDate(), liste.getPersonReceived(), liste.getMessageReceived(), sentCount, formattedDate, mailKaydedil, mesaj, liste.getParaGoster(), liste.getSiralama(), liste.getManuelSira());
 
                                                         String message = "";
                                                         if (selectedUserList.get(index).getKisi().getKisiAdi().equals(""))
@@ -256,7 +256,7 @@ public class SendListActivity extends AppCompatActivity {
 
                                                         final Snackbar snackbarInfo = Snackbar.make(v, message, Snackbar.LENGTH_SHORT);
                                                         View sbView = snackbarInfo.getView();
-                                                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                                                        TextView textView = sbView.findViewById(R.id.snackbar_text);
                                                         textView.setTextColor(getResources().getColor(R.color.colorKisiHighlight));
 
                                                         long delay = 0;
@@ -300,7 +300,7 @@ public class SendListActivity extends AppCompatActivity {
 
                                                         final Snackbar snackbarInfo = Snackbar.make(v, message, Snackbar.LENGTH_SHORT);
                                                         View sbView = snackbarInfo.getView();
-                                                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                                                        TextView textView = sbView.findViewById(R.id.snackbar_text);
                                                         textView.setTextColor(Color.RED);
 
                                                         long delay = 0;
@@ -348,7 +348,7 @@ public class SendListActivity extends AppCompatActivity {
 
                                         final Snackbar snackbarInfo = Snackbar.make(v, message, Snackbar.LENGTH_SHORT);
                                         View sbView = snackbarInfo.getView();
-                                        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                                        TextView textView = sbView.findViewById(R.id.snackbar_text);
                                         textView.setTextColor(Color.RED);
 
                                         long delay = 0;
@@ -385,7 +385,7 @@ public class SendListActivity extends AppCompatActivity {
             }
         });
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayoutSendList);
+        FrameLayout frameLayout = findViewById(R.id.frameLayoutSendList);
         // With ads on, a banner and an interstitial are set up. Otherwise the ad frame is hidden
         // and the send button is moved.
         if(ListelerActivity.adsActive)
@@ -474,20 +474,20 @@ public class SendListActivity extends AppCompatActivity {
 
         sp = PreferenceManager.getDefaultSharedPreferences(this);
 
-        editTextEmail = (EditText) findViewById(R.id.editTextSendActivityEmail);
-        editTextMessage = (EditText) findViewById(R.id.editTextSendActiviyMessage);
-        buttonGonder = (Button) findViewById(R.id.buttonSendActivityGonder);
-        imageViewEkle = (ImageView) findViewById(R.id.imageViewSendListeEkle);
+        editTextEmail = findViewById(R.id.editTextSendActivityEmail);
+        editTextMessage = findViewById(R.id.editTextSendActiviyMessage);
+        buttonGonder = findViewById(R.id.buttonSendActivityGonder);
+        imageViewEkle = findViewById(R.id.imageViewSendListeEkle);
 
         vt = new Veritabani(this);
 
-        rvSendList = (RecyclerView) findViewById(R.id.RecyclerViewSendListe);
+        rvSendList = findViewById(R.id.RecyclerViewSendListe);
         rvSendList.setHasFixedSize(true);
         rvSendList.setLayoutManager(new LinearLayoutManager(this));
         rehberArrayList = new ArrayList<>();
         sendRehberArrayList = new ArrayList<>();
 
-        toolbarSendList = (Toolbar) findViewById(R.id.toolbarSendList);
+        toolbarSendList = findViewById(R.id.toolbarSendList);
         setSupportActionBar(toolbarSendList);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarSendList.setNavigationIcon(R.drawable.back);
@@ -585,7 +585,7 @@ public class SendListActivity extends AppCompatActivity {
      */
     public void arrangeButton()
     {
-        ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.constraintLayoutSendList);
+        ConstraintLayout layout = findViewById(R.id.constraintLayoutSendList);
         ConstraintSet set = new ConstraintSet();
         set.clone(layout);
 

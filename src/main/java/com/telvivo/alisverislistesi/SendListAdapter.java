@@ -107,10 +107,10 @@ public class SendListAdapter extends RecyclerView.Adapter<SendListAdapter.listTu
         public listTutucu(View itemView) {
             super(itemView);
 
-            textViewData = (TextView) itemView.findViewById(R.id.TextViewSendCardData);
-            imageViewEkle = (ImageView) itemView.findViewById(R.id.imageViewSendListeEkle);
-            cardViewSend = (CardView) itemView.findViewById(R.id.cardViewSendListe);
-            layoutSendListe = (ConstraintLayout) itemView.findViewById(R.id.layoutSendListe);
+            textViewData = itemView.findViewById(R.id.TextViewSendCardData);
+            imageViewEkle = itemView.findViewById(R.id.imageViewSendListeEkle);
+            cardViewSend = itemView.findViewById(R.id.cardViewSendListe);
+            layoutSendListe = itemView.findViewById(R.id.layoutSendListe);
         }
     }
 

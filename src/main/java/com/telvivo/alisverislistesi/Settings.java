@@ -108,15 +108,15 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
      * marks a key that was never saved, and writing a default here also fires the change listener.
      */
     public void initialize(){
-        user = (Preference) findPreference("settingsLogin");
+        user = findPreference("settingsLogin");
         language = (ListPreference)findPreference("selectedLanguage");
         catalog = (ListPreference)findPreference("selectedCatalogLanguage");
         currency = (EditTextPreference)findPreference("selectedCurrency");
-        listPrice=(Preference)findPreference("settingsListPriceSelection");
-        catalogPrice=(Preference)findPreference("settingsCatalogPriceSelection");
-        contact=(Preference)findPreference("contactUs");
-        version=(Preference)findPreference("version");
-        color=(Preference)findPreference("settingsColor");
+        listPrice=findPreference("settingsListPriceSelection");
+        catalogPrice=findPreference("settingsCatalogPriceSelection");
+        contact=findPreference("contactUs");
+        version=findPreference("version");
+        color=findPreference("settingsColor");
 
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if(currentUser!=null) {
@@ -160,7 +160,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
      * Bar colours need API 21; without a saved "appColor" value the color30 resource is used.
      */
     private void applyAppColor(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SharedPreferences sharedPreferences = getSharedPreferences("appColor", MODE_PRIVATE);
             int colorDegeri = sharedPreferences.getInt("appColor", getResources().getColor(R.color.color30));
             getWindow().setNavigationBarColor(colorDegeri);

@@ -1,23 +1,23 @@
 package com.telvivo.alisverislistesi;
 
 /**
- * Plain product holder. kategoriID stores the whole Kategori object rather than a number, and
- * favorite is an int, not a boolean. The empty constructor leaves every field at its default.
+ * Plain product holder. kategori holds the whole Kategori object, and favorite is an int, not a
+ * boolean. The empty constructor leaves every field at its default.
  */
 public class Urun {
     private int urunID;
     private String urunAdi;
-    private Kategori kategoriID;
+    private Kategori kategori;
     private int favorite;
     private double fiyat;
 
     public Urun() {
     }
 
-    public Urun(int urunID, String urunAdi, Kategori kategoriID, int favorite, double fiyat) {
+    public Urun(int urunID, String urunAdi, Kategori kategori, int favorite, double fiyat) {
         this.urunID = urunID;
         this.urunAdi = urunAdi;
-        this.kategoriID = kategoriID;
+        this.kategori = kategori;
         this.favorite = favorite;
         this.fiyat = fiyat;
     }
@@ -38,12 +38,12 @@ public class Urun {
         this.urunAdi = urunAdi;
     }
 
-    public Kategori getKategoriID() {
-        return kategoriID;
+    public Kategori getKategori() {
+        return kategori;
     }
 
-    public void setKategoriID(Kategori kategoriID) {
-        this.kategoriID = kategoriID;
+    public void setKategori(Kategori kategori) {
+        this.kategori = kategori;
     }
 
     public int getFavorite() {

@@ -251,7 +251,7 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                     holder.textViewMiktar.setVisibility(View.VISIBLE);
                     // The row is inserted with an order value of count+1, then reread to get its
                     // generated detail ID.
-                    new ListelerDAO().addUrunToListDetay(vt, secilenListe.getListeID(), urun.getUrunAdi(), miktar, urun.getFiyat(), 0, urun.getKategoriID().getKategoriID(), secilenListe.getUrunAdedi() + 1);
+                    new ListelerDAO().addUrunToListDetay(vt, secilenListe.getListeID(), urun.getUrunAdi(), miktar, urun.getFiyat(), 0, urun.getKategori().getKategoriID(), secilenListe.getUrunAdedi() + 1);
                     ListeDetay listeDetay2 = new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, secilenListe.getListeID(), urun.getUrunAdi());
                     // Overwrites the manual order with the row's own detail ID. The lookup above
                     // must find the row, since listeDetay2 is used without a null check.
@@ -267,7 +267,7 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                     // manual order are kept from the stored row.
                     ListeDetay listeDetay2 = new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, secilenListe.getListeID(), urun.getUrunAdi());
                     if(listeDetay2 != null)
-                        new ListelerDAO().editListeDetay(vt, listeDetay2.getDetayID(), secilenListe.getListeID(), listeDetay2.getUrunAdi(), miktar, listeDetay2.getFiyat(), listeDetay2.getSecili(), urun.getKategoriID().getKategoriID(), listeDetay2.getManuelSira());
+                        new ListelerDAO().editListeDetay(vt, listeDetay2.getDetayID(), secilenListe.getListeID(), listeDetay2.getUrunAdi(), miktar, listeDetay2.getFiyat(), listeDetay2.getSecili(), urun.getKategori().getKategoriID(), listeDetay2.getManuelSira());
                 }
             }
         });
@@ -318,7 +318,7 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                     secilenListe.setUrunAdedi(urunAdedi);
                 }
                 else
-                    new ListelerDAO().editListeDetay(vt, listeDetay.getDetayID(), secilenListe.getListeID(), listeDetay.getUrunAdi(), miktar, listeDetay.getFiyat(), listeDetay.getSecili(), urun.getKategoriID().getKategoriID(), listeDetay.getManuelSira());
+                    new ListelerDAO().editListeDetay(vt, listeDetay.getDetayID(), secilenListe.getListeID(), listeDetay.getUrunAdi(), miktar, listeDetay.getFiyat(), listeDetay.getSecili(), urun.getKategori().getKategoriID(), listeDetay.getManuelSira());
             }
         });
 
@@ -384,7 +384,7 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                     holder.imageViewCikar.setVisibility(View.VISIBLE);
                     holder.textViewMiktar.setVisibility(View.VISIBLE);
                     // Same path as the add button: the manual order is replaced by the detail ID.
-                    new ListelerDAO().addUrunToListDetay(vt, secilenListe.getListeID(), urun.getUrunAdi(), miktar, urun.getFiyat(), 0, urun.getKategoriID().getKategoriID(), secilenListe.getUrunAdedi() + 1);
+                    new ListelerDAO().addUrunToListDetay(vt, secilenListe.getListeID(), urun.getUrunAdi(), miktar, urun.getFiyat(), 0, urun.getKategori().getKategoriID(), secilenListe.getUrunAdedi() + 1);
                     ListeDetay listeDetay2 = new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, secilenListe.getListeID(), urun.getUrunAdi());
                     new ListelerDAO().setManuelSiraForListeDetay(vt, listeDetay2.getDetayID(), listeDetay2.getDetayID());
                     int urunAdedi = secilenListe.getUrunAdedi() + 1;
@@ -394,7 +394,7 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                 else {
                     ListeDetay listeDetay2 = new ListelerDAO().getListeDetayByListeIDandUrunAdi(vt, secilenListe.getListeID(), urun.getUrunAdi());
                     if(listeDetay2 != null)
-                        new ListelerDAO().editListeDetay(vt, listeDetay2.getDetayID(), secilenListe.getListeID(), listeDetay2.getUrunAdi(), miktar, listeDetay2.getFiyat(), listeDetay2.getSecili(), urun.getKategoriID().getKategoriID(), listeDetay2.getManuelSira());
+                        new ListelerDAO().editListeDetay(vt, listeDetay2.getDetayID(), secilenListe.getListeID(), listeDetay2.getUrunAdi(), miktar, listeDetay2.getFiyat(), listeDetay2.getSecili(), urun.getKategori().getKategoriID(), listeDetay2.getManuelSira());
                 }
             }
         });
@@ -436,18 +436,18 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
     {
         // Without a category the spinner selection below cannot be set, so the edit dialog is not
         // shown.
-        if(urun == null || urun.getKategoriID() == null)
+        if(urun == null || urun.getKategori() == null)
             return;
         View alertview= LayoutInflater.from(mContext).inflate(R.layout.urunleralertdialogyeni, null);
         final EditText editTextUrunAdi = alertview.findViewById(R.id.TILeditTextUrunlerAlertAdi);
         final EditText editTextFiyat = alertview.findViewById(R.id.TILeditTextUrunlerAlertFiyat);
         Spinner spinner = alertview.findViewById(R.id.TILspinnerUrunlerAlert);
 
-        ArrayList<String> yenilerKategorilerdeki_urunler = new ArrayList<>();
+        ArrayList<String> kategoriAdlari = new ArrayList<>();
         ArrayList<Kategori> tumKategoriler = new UrunlerDAO(mContext).getAllKategori(vt);
         for (Kategori k: tumKategoriler)
         {
-            yenilerKategorilerdeki_urunler.add(k.getKategoriAdi());
+            kategoriAdlari.add(k.getKategoriAdi());
         }
 
         // When no categories exist, a common one is created so the spinner is never empty.
@@ -457,10 +457,10 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
             String commonCategory = mContext.getResources().getString(R.string.commonCategory);
             new UrunlerDAO(mContext).addNewKategori(vt, commonCategory);
             tumKategoriler.add(new UrunlerDAO(mContext).getLatestKategori(vt));
-            yenilerKategorilerdeki_urunler.add(commonCategory);
+            kategoriAdlari.add(commonCategory);
         }
         ArrayAdapter adapter = new ArrayAdapter(mContext,
-                R.layout.spinneritem, yenilerKategorilerdeki_urunler);
+                R.layout.spinneritem, kategoriAdlari);
         spinner.setAdapter(adapter);
 
         AlertDialog.Builder alert=new AlertDialog.Builder(mContext, R.style.AlertDialogTheme);
@@ -468,7 +468,7 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
         // Prices are shown with US symbols so the separator is '.', the form Double.parseDouble
         // reads back, e.g. 12.5 gives "12.5" and 3.0 gives "3".
         editTextFiyat.setText(formatEditTextValues(urun.getFiyat()));
-        spinner.setSelection(yenilerKategorilerdeki_urunler.indexOf(urun.getKategoriID().getKategoriAdi()));
+        spinner.setSelection(kategoriAdlari.indexOf(urun.getKategori().getKategoriAdi()));
         alert.setTitle(mContext.getResources().getString(R.string.editProduct));
         alert.setView(alertview);
 
@@ -526,8 +526,8 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                     String urunAdi = editTextUrunAdi.getText().toString().trim();
                     // The position indexes tumKategoriler directly, relying on it staying aligned
                     // with the spinner's name list.
-                    Kategori villaKategory = tumKategoriler.get(spinner.getSelectedItemPosition());
-                    int urunKategoriID = villaKategory.getKategoriID();
+                    Kategori kategori = tumKategoriler.get(spinner.getSelectedItemPosition());
+                    int urunKategoriID = kategori.getKategoriID();
                     new UrunlerDAO(mContext).editUrun(vt, urun.getUrunID(), urunAdi, urunKategoriID, urun.getFavorite(), fiyat);
 
                     if(!uruncagiran.equals("anasayfa"))
@@ -559,24 +559,24 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
         final EditText editTextUrunAdi = alertview.findViewById(R.id.TILeditTextUrunlerAlertAdi);
         final EditText editTextFiyat = alertview.findViewById(R.id.TILeditTextUrunlerAlertFiyat);
         Spinner spinnerKategoriler = alertview.findViewById(R.id.TILspinnerUrunlerAlert);
-        ArrayList<String> yenilerKategorilerdeki_urunler = new ArrayList<>();
+        ArrayList<String> kategoriAdlari = new ArrayList<>();
         final ArrayList<Kategori> tumKategoriler = new UrunlerDAO(mContext).getAllKategori(vt);
         for (Kategori k: tumKategoriler)
         {
-            yenilerKategorilerdeki_urunler.add(k.getKategoriAdi());
+            kategoriAdlari.add(k.getKategoriAdi());
         }
         if(tumKategoriler.size() == 0) {
             String commonCategory = mContext.getResources().getString(R.string.commonCategory);
             new UrunlerDAO(mContext).addNewKategori(vt, commonCategory);
             tumKategoriler.add(new UrunlerDAO(mContext).getLatestKategori(vt));
-            yenilerKategorilerdeki_urunler.add(commonCategory);
+            kategoriAdlari.add(commonCategory);
         }
         ArrayAdapter spinnerAdapter = new ArrayAdapter(mContext,
-                R.layout.spinneritem, yenilerKategorilerdeki_urunler);
+                R.layout.spinneritem, kategoriAdlari);
         spinnerKategoriler.setAdapter(spinnerAdapter);
 
         AlertDialog.Builder alert=new AlertDialog.Builder(mContext, R.style.AlertDialogTheme);
-        spinnerKategoriler.setSelection(yenilerKategorilerdeki_urunler.indexOf(selectedKategori.getKategoriAdi()));
+        spinnerKategoriler.setSelection(kategoriAdlari.indexOf(selectedKategori.getKategoriAdi()));
         editTextUrunAdi.setText(urun.getUrunAdi());
         editTextFiyat.setText("0");
         alert.setTitle(mContext.getResources().getString(R.string.newProduct));
@@ -640,8 +640,8 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
                     String urunAdi = editTextUrunAdi.getText().toString().trim();
                     double fiyat = Double.parseDouble(editTextFiyat.getText().toString().trim());
                     int seciliKategoriID = selectedKategori.getKategoriID();
-                    Kategori villaKategory = tumKategoriler.get(spinnerKategoriler.getSelectedItemPosition());
-                    int urunKategoriID = villaKategory.getKategoriID();
+                    Kategori kategori = tumKategoriler.get(spinnerKategoriler.getSelectedItemPosition());
+                    int urunKategoriID = kategori.getKategoriID();
                     // A product added while the favorites view (-1) is open is saved as a
                     // favorite, so it appears there after the reload.
                     int favori = (seciliKategoriID == -1) ? 1 : 0;
@@ -684,7 +684,7 @@ public class UrunAdapter extends RecyclerView.Adapter<UrunAdapter.UrunTutucu>{
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float dpi = metrics.densityDpi;
         // DENSITY_DEFAULT is 160 dpi, so 6 dp at 480 dpi gives 18 px.
-        float px = dp * ((float) dpi / DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * (dpi / DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 

@@ -62,7 +62,7 @@ public class UrunKategoriActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("appColor", MODE_PRIVATE);
         int colorDegeri = sharedPreferences.getInt("appColor", getResources().getColor(R.color.color30));
         toolbarKategori.setBackgroundColor(colorDegeri);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(colorDegeri);
             getWindow().setStatusBarColor(colorDegeri);
         }
@@ -73,18 +73,18 @@ public class UrunKategoriActivity extends AppCompatActivity {
         uruncagiran = getIntent().getStringExtra("uruncagiran");
         // getSerializableExtra returns null when the caller passed no list.
         secilenListe = (Liste) getIntent().getSerializableExtra("secilenListe");
-        rvKategori = (RecyclerView)findViewById(R.id.rvKategori);
+        rvKategori = findViewById(R.id.rvKategori);
         rvKategori.setHasFixedSize(true);
         rvKategori.setLayoutManager(new LinearLayoutManager(this));
         kategoriArrayList = new ArrayList<>();
         vt = new Veritabani(getApplicationContext());
-        toolbarKategori = (Toolbar) findViewById(R.id.toolbarKategori);
+        toolbarKategori = findViewById(R.id.toolbarKategori);
         setSupportActionBar(toolbarKategori);
         getSupportActionBar().setTitle(getResources().getString(R.string.actionListelerUrunKatalogu));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarKategori.setNavigationIcon(R.drawable.back);
 
-        FrameLayout adContainerView = (FrameLayout)findViewById(R.id.frameLayoutKategori);
+        FrameLayout adContainerView = findViewById(R.id.frameLayoutKategori);
 
         // Reklam
         if(ListelerActivity.adsActive) {
@@ -153,7 +153,7 @@ public class UrunKategoriActivity extends AppCompatActivity {
     public void alertEkle() {
         View tasarim = LayoutInflater.from(this).inflate(R.layout.kategorialertdialogyeni, null);
 
-        final EditText editTextKategoriAd = (EditText) tasarim.findViewById(R.id.TILeditTextKategoriDialog);
+        final EditText editTextKategoriAd = tasarim.findViewById(R.id.TILeditTextKategoriDialog);
 
         AlertDialog.Builder ad = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         ad.setTitle(getResources().getString(R.string.newCategory));

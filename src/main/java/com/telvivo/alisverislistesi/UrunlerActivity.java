@@ -160,7 +160,7 @@ public class UrunlerActivity extends AppCompatActivity implements SearchView.OnQ
 
         // The window bar colour setters exist only from API 21, so older devices keep their
         // default bars.
-        if(android.os.Build.VERSION.SDK_INT >= 21) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(appColor);
             getWindow().setStatusBarColor(appColor);
         }
@@ -281,7 +281,7 @@ public class UrunlerActivity extends AppCompatActivity implements SearchView.OnQ
         searchView.setQueryHint(getResources().getString(R.string.addProductHint));
         EditText searchEditText = searchView.findViewById(R.id.search_src_text);
 
-        EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchPlate = searchView.findViewById(R.id.search_src_text);
 
         searchPlate.setTextColor(getResources().getColor(R.color.colorWhite));
         searchPlate.setHintTextColor(getResources().getColor(R.color.colortoolbarTextDisabled));
@@ -674,9 +674,9 @@ public class UrunlerActivity extends AppCompatActivity implements SearchView.OnQ
      * offset, plus 20. For example, a root of 1800 px with an offset of 150 gives 1670 px, which
      * places it near the bottom.
      */
-    public void showMessage(String s){
+    public void showMessage(String message){
 
-        Toast toast = Toast.makeText(this, s, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0,Math.max(0, root.getHeight() - toast.getYOffset() )+20);
         toast.show();
 

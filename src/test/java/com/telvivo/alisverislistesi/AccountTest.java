@@ -64,7 +64,7 @@ public class AccountTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    // ---------------------------------------------------------------- job 16: sign in
+    // ---------------------------------------------------------------- sign in
 
     @Test
     public void firstSignInFromDrawerCreatesAccountAndReturnsToLists() {
@@ -205,7 +205,7 @@ public class AccountTest {
         assertEquals(context.getString(R.string.sendList), sendScreen.getSupportActionBar().getTitle().toString());
     }
 
-    // ---------------------------------------------------------------- job 17: send and receive
+    // ---------------------------------------------------------------- send and receive
 
     @Test
     public void listSentToContactArrivesInReceiversListsNamedByContact() throws Exception {
@@ -343,7 +343,7 @@ public class AccountTest {
         assertFalse(read("listeler/" + uid).hasChildren());
     }
 
-    // ---------------------------------------------------------------- job 22: push messages
+    // ---------------------------------------------------------------- push messages
 
     @Test
     public void pushMessagesShowNotificationOpeningListsAndNewTokenIsStored() {

@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** List alarms (job 6): set, fire, stop, and set again after a reboot. */
+/** List alarms: set, fire, stop, and set again after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

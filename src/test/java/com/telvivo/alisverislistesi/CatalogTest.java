@@ -36,8 +36,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The product catalog: adding catalog products to a list (job 9), the categories screen (job 13)
- * and the products screen (job 14). The catalog comes from the asset database, copied at start.
+ * The product catalog: adding catalog products to a list, the categories screen and the products
+ * screen. The catalog comes from the asset database, copied at start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
@@ -52,7 +52,7 @@ public class CatalogTest {
         ListelerActivity.adsActive = false;
     }
 
-    // ---------------------------------------------------------------- job 9
+    // ---------------------------------------------------------------- adding to a list
 
     @Test
     public void addsCatalogProductsToListFromItsDetailScreen() {
@@ -177,7 +177,7 @@ public class CatalogTest {
         assertEquals(1, new ListelerDAO().getListbyID(vt, liste.getListeID()).getUrunAdedi());
     }
 
-    // ---------------------------------------------------------------- job 13
+    // ---------------------------------------------------------------- categories
 
     @Test
     public void drawerOpensCategoriesAndAddsOne() {
@@ -235,7 +235,7 @@ public class CatalogTest {
         assertFalse(new UrunlerDAO(context).checkIfKategoriAdiExists(vt, "Bakery"));
         // Its products follow it.
         assertEquals(List.of("Bread", "Croissant"), names(new UrunlerDAO(context).getUrunByKategori(vt, 3)));
-        assertEquals("Pastry", new UrunlerDAO(context).getUrunByKategori(vt, 3).get(0).getKategoriID().getKategoriAdi());
+        assertEquals("Pastry", new UrunlerDAO(context).getUrunByKategori(vt, 3).get(0).getKategori().getKategoriAdi());
     }
 
     @Test
@@ -275,7 +275,7 @@ public class CatalogTest {
         assertNull(shadowOf(kategoriler).getNextStartedActivity());
     }
 
-    // ---------------------------------------------------------------- job 14
+    // ---------------------------------------------------------------- products
 
     @Test
     public void categoryShowsItsProductsAndAddsANewOne() {
@@ -302,7 +302,7 @@ public class CatalogTest {
         assertFalse(dialog.isShowing());
         assertEquals(List.of("Lemonade", "Orange Juice", "Tea", "Water"), texts(rv, R.id.textViewUrunCardAdi));
         Urun lemonade = find(new UrunlerDAO(context).getAllUrun(vt), "Lemonade");
-        assertEquals(4, lemonade.getKategoriID().getKategoriID());
+        assertEquals(4, lemonade.getKategori().getKategoriID());
         assertEquals(2.5, lemonade.getFiyat(), 0);
         assertEquals(0, lemonade.getFavorite());
     }
@@ -335,7 +335,7 @@ public class CatalogTest {
         assertEquals(List.of("Apple", "Bread", "Honey", "Milk", "Tomato"), texts(rv, R.id.textViewUrunCardAdi));
         Urun honey = find(new UrunlerDAO(context).getAllUrun(vt), "Honey");
         assertEquals(1, honey.getFavorite());
-        assertEquals(3, honey.getKategoriID().getKategoriID());
+        assertEquals(3, honey.getKategori().getKategoriID());
         assertEquals(0.0, honey.getFiyat(), 0);
     }
 
@@ -406,7 +406,7 @@ public class CatalogTest {
         assertFalse(edit.isShowing());
         assertEquals(List.of("Butter", "Milk", "Yogurt"), texts(rv, R.id.textViewUrunCardAdi));
         Urun cheddar = find(new UrunlerDAO(context).getAllUrun(vt), "Cheddar");
-        assertEquals(3, cheddar.getKategoriID().getKategoriID());
+        assertEquals(3, cheddar.getKategori().getKategoriID());
         assertEquals(5.0, cheddar.getFiyat(), 0);
         assertFalse(new UrunlerDAO(context).checkIfUrunAdiExistInAllDatabase(vt, "Cheese"));
 
@@ -476,7 +476,7 @@ public class CatalogTest {
         setText(dialog, R.id.TILeditTextUrunlerAlertFiyat, "3");
         ok(dialog);
         assertFalse(dialog.isShowing());
-        assertEquals(3, find(new UrunlerDAO(context).getAllUrun(vt), "Honey").getKategoriID().getKategoriID());
+        assertEquals(3, find(new UrunlerDAO(context).getAllUrun(vt), "Honey").getKategori().getKategoriID());
         assertEquals(16, rv.getAdapter().getItemCount());
 
         query.setText("");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: the app colour screen; job 23: banners and interstitials. */
+/** The app colour screen; banners and interstitials. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorAdsTest {
 
@@ -61,7 +61,7 @@ public class ColorAdsTest {
         ListelerActivity.adsActive = adsActiveBefore;
     }
 
-    // ---- Job 19: app colour ----
+    // ---- app colour ----
 
     @Test
     public void lockedColourUnlockedByVideoThenAppliedToListsToolbar() {
@@ -157,7 +157,7 @@ public class ColorAdsTest {
         assertEquals(green, app.getSharedPreferences("appColor", Context.MODE_PRIVATE).getInt("appColor", 0));
     }
 
-    // ---- Job 23: ads ----
+    // ---- ads ----
 
     @Test
     public void bannerInEveryAdFrameWhileAdsOnAndNoneAfterPurchase() {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Contacts (job 15): KisilerActivity and RehberAdapter. */
+/** Contacts: KisilerActivity and RehberAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

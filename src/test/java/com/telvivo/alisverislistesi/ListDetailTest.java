@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list detail screen: checking items and the cost label (job 10), sorting and dragging items
- * (job 11), editing and deleting items (job 12).
+ * The list detail screen: checking items and the cost label, sorting and dragging items, editing
+ * and deleting items.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListDetailTest {
@@ -52,7 +52,7 @@ public class ListDetailTest {
         ListelerActivity.adsActive = false;
     }
 
-    // ---- job 10: check / uncheck, cost label -------------------------------------------------
+    // ---- check / uncheck, cost label -------------------------------------------------
 
     @Test
     public void checkingItemsFollowsInCountsAndCostLabelCycles() {
@@ -142,7 +142,7 @@ public class ListDetailTest {
         assertEquals(View.INVISIBLE, row(rv, 1).findViewById(R.id.textViewCardListeDetayFiyat).getVisibility());
     }
 
-    // ---- job 11: sort and drag ---------------------------------------------------------------
+    // ---- sort and drag ---------------------------------------------------------------
 
     @Test
     public void sortMenuOrdersItemsByNameCategoryInsertionAndHand() {
@@ -255,7 +255,7 @@ public class ListDetailTest {
         assertEquals(List.of("Milk", "Cheese"), storedHandOrder(liste));
     }
 
-    // ---- job 12: edit, delete, delete checked ------------------------------------------------
+    // ---- edit, delete, delete checked ------------------------------------------------
 
     @Test
     public void editingAnItemFromItsMenuStoresNameQuantityAndPrice() {

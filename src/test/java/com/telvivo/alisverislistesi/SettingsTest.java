@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: the Settings screen (language, currency, log out, contact, price default) and issue 7. */
+/** The Settings screen: language, currency, log out, contact and price default. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -101,7 +101,7 @@ public class SettingsTest {
 
     @Test
     public void storedLanguageIsAppliedWhenTheAppStartsAgain() {
-        // As an earlier session's Settings left them.
+        // As Settings left them in an earlier run.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("selectedLanguage", "tr").putString("selectedCatalogLanguage", "tr").commit();
 

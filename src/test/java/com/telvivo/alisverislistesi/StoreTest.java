@@ -53,7 +53,7 @@ public class StoreTest {
         }
     }
 
-    // ---------------------------------------------------------------- job 20: remove ads
+    // ---------------------------------------------------------------- remove ads
 
     @Test
     public void removeAdsWithoutPlayIsRefusedAndAPurchaseTurnsAdsOffForGood() throws Exception {
@@ -109,7 +109,7 @@ public class StoreTest {
         assertTrue(ListelerActivity.adsActive);
     }
 
-    // ---------------------------------------------------------------- job 21: invite, rate, prompt
+    // ---------------------------------------------------------------- invite, rate, prompt
 
     @Test
     public void inviteOpensShareChooserAndRateOpensStorePage() {
