@@ -491,7 +491,6 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
     }
 
     public void alarmKurAlert(final Liste liste, final MenuItem item, final MenuItem menuItemAlarmDurdur){
-        final String calismaSaatleri = mContext.getResources().getString(R.string.shoppingTime);
         View tasarim = LayoutInflater.from(mContext).inflate(R.layout.alarmdialogyeni,null);
         final EditText editTextAlarmDate = tasarim.findViewById(R.id.TILeditTextAlarmDate);
         final EditText editTextAlarmTime = tasarim.findViewById(R.id.TILeditTextAlarmTime);

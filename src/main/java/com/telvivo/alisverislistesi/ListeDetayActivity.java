@@ -1319,7 +1319,6 @@ public class ListeDetayActivity extends AppCompatActivity {
         menuItemAlarmDurdur.setEnabled(false);
         menuItemAlarmKur.setEnabled(true);
         secilenListe.setAlarmDate("");
-        secilenListe.setAlarmDate("");
 
         IconAyarla(secilenListe);
 

@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity {
                                                             if (cagiran.equals("sendList")) {
                                                                 Liste gonderilecekListe = (Liste) getIntent().getSerializableExtra("liste");
 
-                                                                Intent yeniIntent = new Intent(new Intent(LoginActivity.this, SendListActivity.class));
+                                                                Intent yeniIntent = new Intent(LoginActivity.this, SendListActivity.class);
                                                                 yeniIntent.putExtra("liste", gonderilecekListe);
                                                                 // With CLEAR_TOP, an existing SendListActivity in
                                                                 // the task has the activities above it removed
@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity {
                                                             if (cagiran.equals("sendList")) {
                                                                 Liste gonderilecekListe = (Liste) getIntent().getSerializableExtra("liste");
 
-                                                                Intent yeniIntent = new Intent(new Intent(LoginActivity.this, SendListActivity.class));
+                                                                Intent yeniIntent = new Intent(LoginActivity.this, SendListActivity.class);
                                                                 yeniIntent.putExtra("liste", gonderilecekListe);
                                                                 yeniIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                                 finish();

@@ -539,7 +539,6 @@ public class SendListActivity extends AppCompatActivity {
 
     public void showMessage(String message)
     {
-        View view = findViewById(android.R.id.content);
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();

@@ -279,8 +279,6 @@ public class UrunlerActivity extends AppCompatActivity implements SearchView.OnQ
         SearchView searchView = (SearchView) item.getActionView();
 
         searchView.setQueryHint(getResources().getString(R.string.addProductHint));
-        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
-
         EditText searchPlate = searchView.findViewById(R.id.search_src_text);
 
         searchPlate.setTextColor(getResources().getColor(R.color.colorWhite));
