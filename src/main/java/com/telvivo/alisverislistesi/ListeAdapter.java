@@ -920,7 +920,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
         StringBuilder bodyList = new StringBuilder(listeAdi+":"+"\n\n");
         for (ListeDetay detay : detayList) {
             // Each line is the product name, four spaces, then "x" and the quantity.
-            bodyList.append(detay.getUrunAdi()).append("    ").append("x").append(formatFiyat(detay.getMiktar())).append("\n");
+            bodyList.append(detay.getUrunAdi()).append("    ").append("x").append(formatMiktar(detay.getMiktar())).append("\n");
         }
         bodyList.append("\n").append("https://play.google.com/store/apps/details?id=com.telvivo.alisverislistesi");
         intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getResources().getString(R.string.app_name));
@@ -928,7 +928,7 @@ public class ListeAdapter extends RecyclerView.Adapter<ListeAdapter.ListeTutucu>
         mContext.startActivity(Intent.createChooser(intent, mContext.getResources().getString(R.string.shareWith)));
     }
 
-    private String formatFiyat(double miktar){
+    private String formatMiktar(double miktar){
         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
         // This always uses a dot as the decimal separator, whatever the device locale. It drops
         // trailing zeros and keeps up to two decimals: 3.0 gives "3", 2.5 gives "2.5", and 1.256

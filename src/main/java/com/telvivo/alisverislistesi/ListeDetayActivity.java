@@ -1385,7 +1385,7 @@ public class ListeDetayActivity extends AppCompatActivity {
 
             // Each product becomes one line, for example "Milk    x2". The order follows the
             // list's stored sort.
-            message.append(ld.getUrunAdi()).append("    x").append(formatFiyat(ld.getMiktar())).append("\n");
+            message.append(ld.getUrunAdi()).append("    x").append(formatMiktar(ld.getMiktar())).append("\n");
         }
 
         // The message ends with the app's store page address.
@@ -1397,7 +1397,7 @@ public class ListeDetayActivity extends AppCompatActivity {
 
     }
 
-    private String formatFiyat(double miktar) {
+    private String formatMiktar(double miktar) {
 
         // Locale.US keeps a dot as decimal mark, with up to two decimals. For example, 3.0 gives
         // "3" and 1.5 gives "1.5".
